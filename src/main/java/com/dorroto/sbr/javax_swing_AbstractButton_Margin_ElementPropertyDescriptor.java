@@ -1,0 +1,64 @@
+package com.dorroto.sbr;
+
+import com.interdim.funk.xui.beandom.DOMBridge;
+import com.interdim.funk.xui.beandom.DOMElementPropertyDescriptor;
+import com.interdim.funk.xui.beandom.ElementPropertyDescriptorFactory;
+
+import java.awt.Insets;
+
+import javax.swing.AbstractButton;
+
+import org.w3c.dom.Element;
+
+/**
+ * Binds a child DOM element to the margin of the bridged AbstractButton. The value passes as an
+ * Insets object, with no text conversion.
+ */
+class javax_swing_AbstractButton_Margin_ElementPropertyDescriptor extends DOMElementPropertyDescriptor {
+
+    static final ElementPropertyDescriptorFactory FACTORY = new ElementPropertyDescriptorFactory() {
+        public DOMElementPropertyDescriptor newPropertyDescriptor(DOMBridge bridge, Element element) {
+            return new javax_swing_AbstractButton_Margin_ElementPropertyDescriptor(bridge, element);
+        }
+    };
+
+    javax_swing_AbstractButton_Margin_ElementPropertyDescriptor(DOMBridge bridge, Element element) {
+        super(bridge, element);
+        // The Insets type is looked up by name on first construction and cached in the static
+        // field. Later instances reuse that cached value.
+        setPropertyType((insetsClass == null) ? (insetsClass = loadClass("java.awt.Insets")) : insetsClass);
+    }
+
+    private AbstractButton getBridgeObject() {
+        return (AbstractButton) getBridge().getObject();
+    }
+
+    public Object getObjectProperty() throws Exception {
+        return getBridgeObject().getMargin();
+    }
+
+    public void setObjectProperty(Object property) {
+        // A value that is not an Insets fails here with ClassCastException. Null passes the cast
+        // unchanged.
+        getBridgeObject().setMargin((Insets) property);
+    }
+
+    public DOMElementPropertyDescriptor newPropertyDescriptor(DOMBridge bridge, Element element) {
+        return new javax_swing_AbstractButton_Margin_ElementPropertyDescriptor(bridge, element);
+    }
+
+    // Property type, resolved on first use
+    static Class insetsClass;
+
+    /**
+     * Rethrows a missing class as NoClassDefFoundError that carries only the message. Callers
+     * therefore handle no checked exception.
+     */
+    static Class loadClass(String className) {
+        try {
+            return java.lang.Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+}
