@@ -1,6 +1,6 @@
 package com.dorroto.sbr;
 
-import com.dorroto.LibraryLoader;
+import com.dorroto.util.LibraryLoader;
 import com.interdim.funk.xui.XUI;
 
 import java.net.InetAddress;
@@ -14,7 +14,7 @@ import org.w3c.dom.Element;
 public class IPAddr {
 
 	static {
-		LibraryLoader.loadLibrary ("sbr-ipaddr-1.0-b0");
+		LibraryLoader.loadLibrary ("sbr-ipaddr");
 	}
 
 	public static native boolean ipv4StringIsValidAddr (String value);
