@@ -1,0 +1,358 @@
+/*
+ * Stand-in: the administration side of the RADIUS server, which is a host program that can't be
+ * had here. It serves the client's "xdb" protocol (HTTP/1.1 over TLS, basic authentication; see
+ * DESIGN.md section 6) on the loopback address, keeps the server's configuration as XML documents
+ * by path, loads them from a data file and saves them back to it on every change.
+ * Start: java -cp target/test-classes stubserver.AdminServer <port> <user> <password> <data file>
+ * <certificate file>.
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.Base64;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+/**
+ * The server stand-in. Its data file holds one <code>&lt;document path="/radiusClients/"&gt;</code>
+ * element per stored path under the root <code>&lt;data&gt;</code>; each holds the document's one
+ * root element. GET answers the document stored at a path, PUT replaces it, POST adds the body's
+ * root children to it (or stores the body when nothing is there), DELETE removes it.
+ * <p>
+ * The document at {@link #ACCESS_CONTROL_PATH} is the administrator's access-control list: its
+ * element children carry <code>uri</code>, <code>read</code> and <code>write</code>. A request to
+ * a path under an entry's uri (the longest one applies) needs <code>read="true"</code> for GET and
+ * <code>write="true"</code> otherwise; paths under no entry are open. The server status
+ * (<code>/reports/serverStatus/</code>) and version information (<code>/versionInfo/</code>) are
+ * stored documents as well.
+ */
+public class AdminServer {
+
+    /** Path of the access-control list the server enforces and the client reads at connect. */
+    public static final String ACCESS_CONTROL_PATH = "/accessControl/";
+
+    /** The key pair and certificate, made once per virtual machine with keytool. */
+    private static KeyStore keyStore;
+    private static final char[] KEY_PASSWORD = "stand-in".toCharArray();
+
+    private final int port;
+    private final String user;
+    private final String password;
+    private final File dataFile;
+    private final Document data;
+    private HttpsServer server;
+
+    /**
+     * @param port the port to listen on; 0 takes a free one
+     * @param user the administrator's name
+     * @param password the administrator's password
+     * @param dataFile the data file, read here if it exists and written back on every change
+     */
+    public AdminServer(int port, String user, String password, File dataFile) throws Exception {
+        this.port = port;
+        this.user = user;
+        this.password = password;
+        this.dataFile = dataFile;
+        if (dataFile.exists()) {
+            try (InputStream in = new FileInputStream(dataFile)) {
+                data = parse(in);
+            }
+        } else {
+            data = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+            data.appendChild(data.createElement("data"));
+        }
+    }
+
+    /** Starts listening on the loopback address. */
+    public void start() throws Exception {
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore(), KEY_PASSWORD);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(context));
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /** The DER bytes of the server's certificate, the one certificate the client trusts. */
+    public byte[] getCertificate() {
+        try {
+            return keyStore().getCertificate("server").getEncoded();
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /**
+     * Makes the self-signed certificate (subject alternative names localhost and 127.0.0.1) with
+     * the JDK's keytool and loads it.
+     */
+    private static synchronized KeyStore keyStore() throws Exception {
+        if (keyStore == null) {
+            File dir = Files.createTempDirectory("stubserver").toFile();
+            File file = new File(dir, "server.p12");
+            String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+            Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "server", "-keyalg", "RSA",
+                    "-keysize", "2048", "-validity", "3650", "-dname", "CN=localhost",
+                    "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-storetype", "PKCS12",
+                    "-keystore", file.getPath(), "-storepass", new String(KEY_PASSWORD))
+                    .redirectErrorStream(true).start();
+            String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (process.waitFor() != 0) {
+                throw new IOException("keytool failed: " + output);
+            }
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(file)) {
+                store.load(in, KEY_PASSWORD);
+            }
+            file.delete();
+            dir.delete();
+            keyStore = store;
+        }
+        return keyStore;
+    }
+
+    /** Answers one request; one at a time, since every request may change the data. */
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        try {
+            if (!authenticated(exchange.getRequestHeaders().getFirst("Authorization"))) {
+                reply(exchange, 401, "-252", "Bad user name or password");
+                return;
+            }
+            String raw = exchange.getRequestURI().getRawPath();
+            if (exchange.getRequestURI().getRawQuery() != null) {
+                raw += "?" + exchange.getRequestURI().getRawQuery();
+            }
+            String key = key(decode(raw));
+            String method = exchange.getRequestMethod();
+            if (!allowed(key, method.equals("GET") ? "read" : "write")) {
+                reply(exchange, 403, "-250", "Permission denied: " + key);
+                return;
+            }
+            Element stored = find(key);
+            if (method.equals("GET")) {
+                if (stored == null) {
+                    reply(exchange, 404, null, "Nothing stored at " + key);
+                    return;
+                }
+                byte[] body = serialize(stored, false);
+                exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                return;
+            }
+            if (method.equals("DELETE")) {
+                if (stored == null) {
+                    reply(exchange, 404, null, "Nothing stored at " + key);
+                    return;
+                }
+                data.getDocumentElement().removeChild(stored.getParentNode());
+            } else if (method.equals("PUT") || method.equals("POST")) {
+                Element body = parse(exchange.getRequestBody()).getDocumentElement();
+                if (method.equals("POST") && stored != null) {
+                    while (body.getFirstChild() != null) {
+                        stored.appendChild(data.adoptNode(body.getFirstChild()));
+                    }
+                } else {
+                    Element document = data.createElement("document");
+                    document.setAttribute("path", key);
+                    document.appendChild(data.adoptNode(body));
+                    if (stored == null) {
+                        data.getDocumentElement().appendChild(document);
+                    } else {
+                        data.getDocumentElement().replaceChild(document, stored.getParentNode());
+                    }
+                }
+            } else {
+                reply(exchange, 405, null, "Method not allowed: " + method);
+                return;
+            }
+            Files.write(dataFile.toPath(), serialize(data, true));
+            exchange.sendResponseHeaders(200, -1);
+        } catch (Exception ex) {
+            reply(exchange, 400, null, String.valueOf(ex));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** True for an HTTP basic authorization header with this server's user name and password. */
+    private boolean authenticated(String authorization) {
+        if (authorization == null || !authorization.startsWith("Basic ")) {
+            return false;
+        }
+        String pair;
+        try {
+            pair = new String(Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException ex) {
+            return false;
+        }
+        return pair.equals(user + ":" + password);
+    }
+
+    /**
+     * Checks the flag ("read" or "write") of the access-control entry with the longest uri that
+     * starts the key; a key under no entry is allowed.
+     */
+    private boolean allowed(String key, String flag) {
+        Element list = find(ACCESS_CONTROL_PATH);
+        Element match = null;
+        for (Node n = list == null ? null : list.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element) {
+                String uri = ((Element) n).getAttribute("uri");
+                if (key.startsWith(uri) && (match == null || uri.length() > match.getAttribute("uri").length())) {
+                    match = (Element) n;
+                }
+            }
+        }
+        return match == null || "true".equals(match.getAttribute(flag));
+    }
+
+    /** The root element of the document stored at the key, or null. */
+    private Element find(String key) {
+        for (Node n = data.getDocumentElement().getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && key.equals(((Element) n).getAttribute("path"))) {
+                for (Node c = n.getFirstChild(); c != null; c = c.getNextSibling()) {
+                    if (c instanceof Element) {
+                        return (Element) c;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The key of a decoded xdb path: the part before its first name="value" parameter (one that
+     * follows the last '/' or a '&amp;' or '?'), ending in '/'. "/reports/logs/logFile="auth"&amp;"
+     * gives "/reports/logs/".
+     */
+    static String key(String path) {
+        int cut = path.length();
+        for (char c : new char[] {'=', '&', '?'}) {
+            int i = path.indexOf(c);
+            if (i >= 0 && i < cut) {
+                cut = i;
+            }
+        }
+        String head = path.substring(0, cut);
+        if (cut < path.length()) {
+            return head.substring(0, head.lastIndexOf('/') + 1);
+        }
+        return head.endsWith("/") ? head : head + "/";
+    }
+
+    /** Percent-decodes (UTF-8) a request target once; '+' stays a plus sign. */
+    static String decode(String target) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        for (int i = 0; i < target.length(); i++) {
+            char c = target.charAt(i);
+            if (c == '%' && i + 2 < target.length()) {
+                bytes.write(Integer.parseInt(target.substring(i + 1, i + 3), 16));
+                i += 2;
+            } else {
+                byte[] b = String.valueOf(c).getBytes(StandardCharsets.UTF_8);
+                bytes.write(b, 0, b.length);
+            }
+        }
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** Answers a failure with a plain-text message and, for the client's login, its result code. */
+    private static void reply(HttpExchange exchange, int status, String result, String message) throws IOException {
+        byte[] body = message.getBytes(StandardCharsets.UTF_8);
+        if (result != null) {
+            exchange.getResponseHeaders().set("X-Jrad-Result", result);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+        exchange.sendResponseHeaders(status, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+    }
+
+    /** Parses XML, dropping text nodes that hold only white space (the data file's indentation). */
+    private static Document parse(InputStream in) throws Exception {
+        Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+        strip(document.getDocumentElement());
+        return document;
+    }
+
+    private static void strip(Node node) {
+        Node next;
+        for (Node n = node.getFirstChild(); n != null; n = next) {
+            next = n.getNextSibling();
+            if (n.getNodeType() == Node.TEXT_NODE && n.getNodeValue().trim().isEmpty()) {
+                node.removeChild(n);
+            } else {
+                strip(n);
+            }
+        }
+    }
+
+    private static byte[] serialize(Node node, boolean indent) throws Exception {
+        Transformer transformer = TransformerFactory.newInstance().newTransformer();
+        transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
+        if (indent) {
+            transformer.setOutputProperty(OutputKeys.INDENT, "yes");
+            transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (indent) {
+            // written here, since the transformer puts no line break after its own declaration
+            transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+            out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n".getBytes(StandardCharsets.UTF_8));
+        }
+        transformer.transform(new DOMSource(node), new StreamResult(out));
+        return out.toByteArray();
+    }
+
+    /**
+     * Starts the server and writes its certificate (DER) to the certificate file that the
+     * program's start reads. Arguments: port user password dataFile certificateFile.
+     */
+    public static void main(String[] args) throws Exception {
+        if (args.length != 5) {
+            System.err.println("usage: stubserver.AdminServer <port> <user> <password> <data file> <certificate file>");
+            System.exit(2);
+        }
+        AdminServer server = new AdminServer(Integer.parseInt(args[0]), args[1], args[2], new File(args[3]));
+        server.start();
+        Files.write(new File(args[4]).toPath(), server.getCertificate());
+        System.out.println("RADIUS server stand-in listening on 127.0.0.1:" + server.getPort()
+                + "; certificate written to " + args[4]);
+    }
+}
