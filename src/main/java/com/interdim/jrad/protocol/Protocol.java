@@ -121,7 +121,12 @@ public class Protocol {
 	}
 
 	public ProtocolConnectionForGet doGet(URL url) {
-		return new ProtocolConnectionForGet(url);
+		return new ProtocolConnectionForGet(url, "GET");
+	}
+
+	/** Removes what the server stores at the URL. */
+	public ProtocolConnectionForGet doDelete(URL url) {
+		return new ProtocolConnectionForGet(url, "DELETE");
 	}
 
 	public ProtocolConnectionForPut doPut(URL url) {

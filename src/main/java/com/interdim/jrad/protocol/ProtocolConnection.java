@@ -81,7 +81,7 @@ abstract class ProtocolConnection {
 			}
 			head.append("Connection: close\r\n");
 			this.chunked = chunked;
-			if (method.equals("GET")) {
+			if (method.equals("GET") || method.equals("DELETE")) {
 				bodyFinished = true;
 			} else {
 				head.append("Content-Type: text/xml; charset=UTF-8\r\n");
@@ -171,7 +171,7 @@ abstract class ProtocolConnection {
 				body().close();
 			}
 			if (buffer != null) {
-				if (method.equals("GET")) {
+				if (method.equals("GET") || method.equals("DELETE")) {
 					buffer.write("\r\n".getBytes(StandardCharsets.ISO_8859_1));
 				}
 				buffer.writeTo(out);

@@ -6,13 +6,13 @@ import java.io.InputStream;
 import java.util.Map;
 
 /**
- * An xdb GET: {@link #open()} sends the request and reads the answer, whose body
- * {@link #getInputStream()} gives.
+ * An xdb GET (or DELETE): {@link #open()} sends the request and reads the answer, whose
+ * body {@link #getInputStream()} gives.
  */
 public class ProtocolConnectionForGet extends ProtocolConnection {
 
-	ProtocolConnectionForGet(Protocol.URL url) {
-		super(url, "GET");
+	ProtocolConnectionForGet(Protocol.URL url, String method) {
+		super(url, method);
 	}
 
 	/**
