@@ -1,0 +1,353 @@
+package com.interdim.funk.xui.ui.listeners;
+
+import com.interdim.funk.xui.XUI;
+import com.interdim.funk.xui.XUIPath;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.w3c.dom.Attr;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.w3c.dom.events.Event;
+
+/**
+ * The dialog machinery shared by the open, edit, close and insert listeners.
+ * <p>
+ * A dialog is a <code>class:XUIDialog</code> element with a <code>properties</code> child
+ * (<code>Title</code>, <code>Visible</code>, <code>Value</code>) and an <code>items</code> child
+ * holding <code>&lt;item name=".." value=".." [source=".."] [xpath=".."]/&gt;</code>, the dialog's
+ * data record. The listener data names the dialog with <code>dialog</code> (an XPath, e.g.
+ * <code>xid('nasDialog')</code>) and may name the items with <code>items</code>, which then take
+ * precedence; <code>dialogSource</code> (an XPath) names an items element used when
+ * <code>items</code> is not given.
+ * <p>
+ * Opening sets <code>Value</code> to "", fills the items (<code>initItems</code>) and sets
+ * <code>Visible="true"</code>: the dialog is modal, so <code>openDialog</code> returns after it
+ * has closed. Closing sets <code>Visible="false"</code>. The close value, a String in
+ * <code>Value</code>, is "0" when the dialog was accepted.
+ */
+public class XUIDialogListener extends XUIModelListener {
+    /**
+     * The XPath of the dialog element.
+     */
+    private String dialogXPath;
+    /**
+     * The XPath of the items element used when the listener data names no items.
+     */
+    private String dialogSource;
+    /**
+     * Set when openDialog has shown the dialog.
+     */
+    private boolean shown;
+
+    /**
+     * Constructor for the XUIDialogListener object.
+     *
+     * @param listenerData The listener element.
+     */
+    public XUIDialogListener(Element listenerData) {
+        super(listenerData);
+        dialogXPath = attribute("dialog");
+        dialogSource = attribute("dialogSource");
+    }
+
+    /**
+     * Records the event; the dialog of an earlier event no longer counts as accepted.
+     *
+     * @param evt The DOM event.
+     */
+    public void handleEvent(Event evt) {
+        shown = false;
+        super.handleEvent(evt);
+    }
+
+    /**
+     * Opens the dialog and returns after it has closed. Nothing opens when
+     * <code>isDialogExist()</code> is false.
+     */
+    public void openDialog() {
+        shown = false;
+        if (!isDialogExist()) {
+            return;
+        }
+        Element properties = getDialogProperties();
+        properties.setAttribute("Value", "");
+        initItems();
+        shown = true;
+        properties.setAttribute("Visible", "true");
+    }
+
+    /**
+     * Closes the dialog. Closing a closed dialog does nothing.
+     */
+    public void closeDialog() {
+        Element properties = getDialogProperties();
+        if (properties != null && !"false".equals(properties.getAttribute("Visible"))) {
+            properties.setAttribute("Visible", "false");
+        }
+    }
+
+    /**
+     * Tells whether the dialog can be opened: its element and properties exist.
+     *
+     * @return True if the dialog exists.
+     */
+    public boolean isDialogExist() {
+        return getDialogProperties() != null;
+    }
+
+    /**
+     * The dialog element: the one the <code>dialog</code> XPath selects, else the parent of the
+     * items.
+     *
+     * @return The dialog element, or null.
+     */
+    public Element getDialog() {
+        Element dialog = select(dialogXPath);
+        if (dialog == null) {
+            Element items = itemsByPath();
+            if (items != null && items.getParentNode() instanceof Element) {
+                dialog = (Element) items.getParentNode();
+            }
+        }
+        return dialog;
+    }
+
+    /**
+     * The dialog's bean, an XUIDialog.
+     *
+     * @return The dialog object, or null.
+     */
+    public Object getDialogObject() {
+        Element dialog = getDialog();
+        return dialog == null ? null : getBridge(dialog).getObject();
+    }
+
+    /**
+     * The properties child of the dialog element.
+     *
+     * @return The properties element, or null.
+     */
+    public Element getDialogProperties() {
+        return XUI.getChildElement(getDialog(), "properties");
+    }
+
+    /**
+     * The items element: the one named by <code>items</code> or <code>dialogSource</code>, else
+     * the dialog's own items child.
+     *
+     * @return The items element, or null.
+     */
+    public Element getItems() {
+        Element items = itemsByPath();
+        return items != null ? items : XUI.getChildElement(getDialog(), "items");
+    }
+
+    /**
+     * The item children of the items element, in document order. The list is a snapshot, so it
+     * stays usable after the dialog has closed.
+     *
+     * @return The items, or null when there is no items element.
+     */
+    public NodeList getItemsNodeList() {
+        Element items = getItems();
+        if (items == null) {
+            return null;
+        }
+        final List list = new ArrayList();
+        for (Node n = items.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && "item".equals(n.getNodeName())) {
+                list.add(n);
+            }
+        }
+        return new NodeList() {
+            public Node item(int index) {
+                return index >= 0 && index < list.size() ? (Node) list.get(index) : null;
+            }
+
+            public int getLength() {
+                return list.size();
+            }
+        };
+    }
+
+    /**
+     * Fills the items before the dialog shows, calling <code>initItem</code> for each.
+     */
+    public void initItems() {
+        Element items = getItems();
+        NodeList list = getItemsNodeList();
+        for (int i = 0; list != null && i < list.getLength(); i++) {
+            initItem(items, (Element) list.item(i));
+        }
+    }
+
+    /**
+     * Resets one item: an item with <code>source</code> takes that value, an item with
+     * <code>xpath</code> takes the value of the node it selects, any other item gets "".
+     *
+     * @param items The items element.
+     * @param item The item.
+     */
+    public void initItem(Element items, Element item) {
+        if (item.hasAttribute("source")) {
+            item.setAttribute("value", item.getAttribute("source"));
+        } else if (item.hasAttribute("xpath")) {
+            Node node = null;
+            try {
+                node = XUIPath.getNode(item, item.getAttribute("xpath"));
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            item.setAttribute("value", node == null ? "" : node instanceof Attr ? node.getNodeValue() : node.getTextContent());
+        } else {
+            item.setAttribute("value", "");
+        }
+    }
+
+    /**
+     * The value the dialog was closed with: "0" when accepted, "" while open or never opened.
+     *
+     * @return The close value, never null.
+     */
+    public String getDialogCloseValue() {
+        Element properties = getDialogProperties();
+        return properties == null ? "" : properties.getAttribute("Value");
+    }
+
+    /**
+     * Sets the close value.
+     *
+     * @param v The close value.
+     */
+    public void setDialogCloseValue(String v) {
+        Element properties = getDialogProperties();
+        if (properties != null) {
+            properties.setAttribute("Value", v);
+        }
+    }
+
+    /**
+     * Sets the close value from the listener data's <code>closeValue</code>, else from the
+     * target's <code>closeValue</code> attribute, else "0".
+     */
+    public void setDialogCloseValue() {
+        String value = attribute("closeValue");
+        if ("".equals(value) && getTarget() != null) {
+            value = getTarget().getAttribute("closeValue");
+        }
+        setDialogCloseValue("".equals(value) ? "0" : value);
+    }
+
+    /**
+     * Replaces the XPath of the dialog.
+     *
+     * @param x The XPath.
+     */
+    public void setDialogXPath(String x) {
+        dialogXPath = x;
+    }
+
+    /**
+     * Replaces the XPath of the items element used when the listener data names no items.
+     *
+     * @param x The XPath.
+     */
+    public void setDialogSource(String x) {
+        dialogSource = x;
+    }
+
+    /**
+     * Tells whether the last openDialog call showed the dialog and it was closed with "0".
+     *
+     * @return True if the dialog was accepted.
+     */
+    boolean isAccepted() {
+        return shown && "0".equals(getDialogCloseValue());
+    }
+
+    /**
+     * The items as a map of item name to value, in document order. Items without a name are left
+     * out.
+     *
+     * @return The map.
+     */
+    Map itemsMap() {
+        Map map = new LinkedHashMap();
+        NodeList list = getItemsNodeList();
+        for (int i = 0; list != null && i < list.getLength(); i++) {
+            Element item = (Element) list.item(i);
+            if (!"".equals(item.getAttribute("name"))) {
+                map.put(item.getAttribute("name"), item.getAttribute("value"));
+            }
+        }
+        return map;
+    }
+
+    /**
+     * Writes the items into an object: each named item's value becomes the attribute of that
+     * name. An empty value does not create an attribute the object lacks.
+     *
+     * @param object The element edited by the dialog.
+     * @return True if an attribute changed.
+     */
+    boolean writeItems(Element object) {
+        boolean changed = false;
+        Map map = itemsMap();
+        for (Object key : map.keySet()) {
+            String name = (String) key;
+            String value = (String) map.get(key);
+            if (object.hasAttribute(name) ? !value.equals(object.getAttribute(name)) : !"".equals(value)) {
+                object.setAttribute(name, value);
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    /**
+     * The object the dialog edits: <code>model('m')/</code> followed by the <code>to</code> of the
+     * mapping the listener data names, or else the single element in the model's data.
+     *
+     * @return The object, or null.
+     */
+    Element getCurrentObject() {
+        String mappingName = attribute("mapping");
+        String modelName = attribute("model");
+        if (!"".equals(mappingName) && !"".equals(modelName)) {
+            Element mapping = XUI.getMapping(getListenerData(), mappingName);
+            if (mapping != null) {
+                return select("model('" + modelName + "')/" + mapping.getAttribute("to"));
+            }
+        }
+        return XUI.getOnlyChild(XUI.getChildElement(getModel(), "data"));
+    }
+
+    /**
+     * Evaluates an XPath from the listener data.
+     *
+     * @param xpath The XPath; may be empty.
+     * @return The selected element, or null.
+     */
+    Element select(String xpath) {
+        if (xpath == null || "".equals(xpath)) {
+            return null;
+        }
+        try {
+            Node node = XUIPath.getNode(getListenerData(), xpath);
+            return node instanceof Element ? (Element) node : null;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+
+    private Element itemsByPath() {
+        Element items = select(attribute("items"));
+        return items != null ? items : select(dialogSource);
+    }
+}
