@@ -42,7 +42,7 @@ public class AttributePropertyDescriptorFactory implements com.interdim.funk.xui
     attrFactoryMap.put("com.dorroto.sbr.PanelMenuItem:Browseable",
         com_dorroto_sbr_PanelMenuItem_Browseable_AttributePropertyDescriptor.FACTORY);
     attrFactoryMap.put("com.dorroto.sbr.PanelMenuItem:Enabled",
-        com_dorroto_sbr_PanelMenuItem_Enabled_AttributePropertyDescriptor.FACTORY);
+        javax_swing_JMenuItem_Enabled_AttributePropertyDescriptor.FACTORY);
     attrFactoryMap.put("com.dorroto.sbr.PanelMenuItem:Mnemonic",
         javax_swing_AbstractButton_Mnemonic_AttributePropertyDescriptor.FACTORY);
     attrFactoryMap.put("com.dorroto.sbr.PanelMenuItem:Text",
