@@ -371,8 +371,11 @@ public class DOMBridge extends Bridge {
                     throw new IllegalStateException("no target '" + targetName + "'");
                 }
             }
+            // A Runnable that is no EventListener (such as a Thread) is run for each event.
+            final Object made = object;
+            EventListener l = (made instanceof EventListener) ? (EventListener) made : evt -> ((Runnable) made).run();
             for (String t : eventTypes(listener.getAttribute("action"))) {
-                XUI.addEventListener(target, t, (EventListener) object);
+                XUI.addEventListener(target, t, l);
             }
         } catch (Exception | LinkageError e) {
             xui.logn(Level.SEVERE, "The listener could not be made", e, listener, "");
