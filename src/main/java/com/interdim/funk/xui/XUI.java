@@ -68,6 +68,7 @@ import org.w3c.dom.events.Event;
 import org.w3c.dom.events.EventListener;
 import org.w3c.dom.events.EventTarget;
 import org.w3c.dom.events.KeyEvent;
+import org.w3c.dom.events.MutationEvent;
 import org.w3c.dom.views.AbstractView;
 import org.xml.sax.InputSource;
 
@@ -151,7 +152,8 @@ import org.xml.sax.InputSource;
  * each type in <code>action</code>: <code>activate</code> = DOMActivate,
  * <code>change</code> = DOMAttrModified, any other word is the event type itself
  * (<code>refresh</code>, <code>keydown</code>, ...). A javaclass without a dot is in
- * <code>com.interdim.funk.xui.ui.listeners</code>.
+ * <code>com.interdim.funk.xui.ui.listeners</code>. An object that is a Runnable and no
+ * EventListener (a Thread) is run for each event.
  *
  * <h2>Models and mappings</h2>
  * <pre>
@@ -163,8 +165,10 @@ import org.xml.sax.InputSource;
  * mapping and <code>${@attr}</code> an attribute of the model, resolved at each request. A ref
  * <code>//host:port/path</code> goes through the xdb protocol, any other is a resource relative to
  * the document; a model without a link is local. Fetched data replaces the children of
- * <code>data</code>, and the model gets <code>valid="true"</code>. Invalidating a model invalidates
- * the models whose <code>dependsOn</code> names it. Paths: see {@link XUIPath}.
+ * <code>data</code>, and the model gets <code>valid="true"</code>. A model marked
+ * <code>valid="false"</code> (by invalidateModel or by a plain setAttribute) cleans house: the
+ * models whose <code>dependsOn</code> names it lose their data and are marked invalid in turn.
+ * Paths: see {@link XUIPath}.
  */
 public class XUI {
 
@@ -204,6 +208,13 @@ public class XUI {
             attributeFactory = (AttributePropertyDescriptorFactory) newFactory(root.getAttribute("attributeFactory"));
             elementFactory = (ElementPropertyDescriptorFactory) newFactory(root.getAttribute("elementFactory"));
         }
+        ((EventTarget) document).addEventListener("DOMAttrModified", evt -> {
+            MutationEvent me = (MutationEvent) evt;
+            Element model = (Element) evt.getTarget();
+            if ("model".equals(model.getNodeName()) && "valid".equals(me.getAttrName()) && "false".equals(me.getNewValue())) {
+                cleanHouse(model);
+            }
+        }, false);
     }
 
     private Object newFactory(String className) {
@@ -647,21 +658,34 @@ public class XUI {
         model.setAttribute("valid", valid ? "true" : "false");
     }
 
-    /** Marks the model invalid, and every model whose dependsOn names it, recursively. */
+    /** Marks the model invalid (valid="false"), which also cleans the models depending on it. */
     public void invalidateModel(Element model) {
-        invalidate(model, new HashSet<>());
+        setModelValid(model, false);
     }
 
-    private void invalidate(Element model, Set<Element> done) {
-        if (!done.add(model)) {
+    /** The models being cleaned, against dependsOn cycles. */
+    private final Set<Element> cleaning = new HashSet<>();
+
+    /**
+     * A model marked invalid, however it was marked, "cleans house": each model whose dependsOn
+     * names it loses its data and is marked invalid in turn, recursively.
+     */
+    private void cleanHouse(Element model) {
+        if (!cleaning.add(model)) {
             return;
         }
-        setModelValid(model, false);
-        String name = model.getAttribute("name");
-        List<Element> dependents = new ArrayList<>();
-        collectDependents(document.getDocumentElement(), name, dependents);
-        for (Element dependent : dependents) {
-            invalidate(dependent, done);
+        try {
+            List<Element> dependents = new ArrayList<>();
+            collectDependents(document.getDocumentElement(), model.getAttribute("name"), dependents);
+            for (Element dependent : dependents) {
+                Element data = getChildElement(dependent, "data");
+                while (data != null && data.getFirstChild() != null) {
+                    data.removeChild(data.getFirstChild());
+                }
+                setModelValid(dependent, false);
+            }
+        } finally {
+            cleaning.remove(model);
         }
     }
 

@@ -72,17 +72,23 @@ public class XUIPanelSwitcher {
         if (panel instanceof XUILazyComponent) {
             ((XUILazyComponent) panel).loadLazyComponent();
         }
+        fetchIfInvalid(panel);
+        return panel;
+    }
+
+    /** Fetches the model of a panel that shows one, unless it is valid. */
+    private void fetchIfInvalid(Component panel) throws ModelException {
         if (panel instanceof XUIModelComponent) {
             Element model = ((XUIModelComponent) panel).getModel();
             if (model != null && XUI.getChildElement(model, "link") != null) {
                 XUI.getXUI(model).getModelDataIfInvalid(model, frame, true);
             }
         }
-        return panel;
     }
 
     /**
-     * Shows a panel in the frame.
+     * Shows a panel in the frame, fetching its model first when it has become invalid (after a
+     * connect or discarded changes).
      *
      * @param name The panel name.
      * @param panel The panel's component; null when there is none to show.
@@ -90,6 +96,11 @@ public class XUIPanelSwitcher {
      */
     protected boolean switchPanels(String name, Component panel) {
         if (panel == null) {
+            return false;
+        }
+        try {
+            fetchIfInvalid(panel);
+        } catch (ModelException ex) {
             return false;
         }
         frame.show(name);
