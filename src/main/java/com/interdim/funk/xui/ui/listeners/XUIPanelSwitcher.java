@@ -103,6 +103,10 @@ public class XUIPanelSwitcher {
         } catch (ModelException ex) {
             return false;
         }
+        // The frame's show(name) of a panel may read the current model, so it is the panel's first.
+        if (panel instanceof XUIModelComponent && ((XUIModelComponent) panel).getModel() != null) {
+            frame.setCurrentModel(((XUIModelComponent) panel).getModel());
+        }
         frame.show(name);
         return true;
     }
