@@ -163,9 +163,8 @@ import org.xml.sax.InputSource;
  * They are found from a context element in the nearest enclosing scope, then in the whole
  * document. In <code>link ref</code>, <code>${name}</code> is the <code>to</code> of that
  * mapping and <code>${@attr}</code> an attribute of the model, resolved at each request. A ref
- * <code>//host:port/path</code> goes through the xdb protocol, any other is a resource relative to
- * the document; a model without a link is local. Fetched data replaces the children of
- * <code>data</code>, and the model gets <code>valid="true"</code>. A model marked
+ * <code>//host:port/path</code> goes through the xdb protocol; a model without a link is local.
+ * Fetched data replaces the children of <code>data</code>, and the model gets <code>valid="true"</code>. A model marked
  * <code>valid="false"</code> (by invalidateModel or by a plain setAttribute) cleans house: the
  * models whose <code>dependsOn</code> names it lose their data and are marked invalid in turn.
  * Paths: see {@link XUIPath}.
@@ -961,21 +960,8 @@ public class XUI {
         throw (Error) cause;
     }
 
-    /** The request itself: xdb for "//host:port/..." refs, else a resource read relative to the document. */
+    /** The request itself, through the xdb protocol: the ref is "//host:port/..." or "xdb://host:port/...". */
     private byte[] exchange(String method, String ref, byte[] body) throws Exception {
-        if (!ref.startsWith("//") && !ref.startsWith("xdb:")) {
-            if (!"GET".equals(method)) {
-                return new byte[0];
-            }
-            String base = document.getDocumentURI();
-            URL url = (base != null) ? new URL(new URL(base), ref) : XUI.class.getClassLoader().getResource(ref);
-            if (url == null) {
-                throw new IOException("no resource " + ref);
-            }
-            try (InputStream in = url.openStream()) {
-                return in.readAllBytes();
-            }
-        }
         String spec = ref.startsWith("xdb:") ? ref.substring(4) : ref;
         Protocol p = Protocol.newInstance("xdb");
         if ("GET".equals(method) || "DELETE".equals(method)) {
