@@ -23,8 +23,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.util.Base64;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -36,6 +39,7 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
 /**
@@ -50,15 +54,29 @@ import org.w3c.dom.Node;
  * <code>write="true"</code> otherwise; paths under no entry are open. The server status
  * (<code>/reports/serverStatus/</code>) and version information (<code>/versionInfo/</code>) are
  * stored documents as well.
+ * <p>
+ * An object of a list is a path of its own: <code>/radiusClients/nas1/</code> is the child with
+ * <code>id="nas1"</code> of the document at <code>/radiusClients/</code>; GET answers it, PUT
+ * replaces it, DELETE removes it. Secrets are never stored or answered in clear text: an
+ * attribute <code>cleartextS</code> that is sent is stored as <code>encryptedS</code> (encrypted
+ * with the server's own key), an empty one keeps the <code>encryptedS</code> that was sent, and an
+ * empty <code>encryptedS</code> is dropped. The attribute dictionaries
+ * <code>/dictionaries/checkList/</code>, <code>/returnList/</code> and <code>/tunnel/</code> are
+ * made at each GET from <code>/vendors/</code>: the attributes of that list of every vendor that
+ * a RADIUS client names as its <code>vendor</code>.
  */
 public class AdminServer {
 
     /** Path of the access-control list the server enforces and the client reads at connect. */
     public static final String ACCESS_CONTROL_PATH = "/accessControl/";
 
+    /** The paths of the attribute dictionaries, made from the vendors (see the class comment). */
+    private static final String DICTIONARIES_PATH = "/dictionaries/";
+
     /** The key pair and certificate, made once per virtual machine with keytool. */
     private static KeyStore keyStore;
     private static final char[] KEY_PASSWORD = "stand-in".toCharArray();
+    private static final byte[] KEY_PASSWORD_BYTES = new String(KEY_PASSWORD).getBytes(StandardCharsets.UTF_8);
 
     private final int port;
     private final String user;
@@ -164,6 +182,9 @@ public class AdminServer {
                 return;
             }
             Element stored = find(key);
+            if (stored == null && method.equals("GET") && key.startsWith(DICTIONARIES_PATH)) {
+                stored = dictionary(key.substring(DICTIONARIES_PATH.length(), key.length() - 1));
+            }
             if (method.equals("GET")) {
                 if (stored == null) {
                     reply(exchange, 404, null, "Nothing stored at " + key);
@@ -180,10 +201,14 @@ public class AdminServer {
                     reply(exchange, 404, null, "Nothing stored at " + key);
                     return;
                 }
-                data.getDocumentElement().removeChild(stored.getParentNode());
+                Node gone = isDocument(stored) ? stored.getParentNode() : stored;
+                gone.getParentNode().removeChild(gone);
             } else if (method.equals("PUT") || method.equals("POST")) {
                 Element body = parse(exchange.getRequestBody()).getDocumentElement();
-                if (method.equals("POST") && stored != null) {
+                encryptSecrets(body);
+                if (method.equals("PUT") && stored != null && !isDocument(stored)) {
+                    stored.getParentNode().replaceChild(data.adoptNode(body), stored);
+                } else if (method.equals("POST") && stored != null) {
                     while (body.getFirstChild() != null) {
                         stored.appendChild(data.adoptNode(body.getFirstChild()));
                     }
@@ -242,8 +267,78 @@ public class AdminServer {
         return match == null || "true".equals(match.getAttribute(flag));
     }
 
-    /** The root element of the document stored at the key, or null. */
+    /** Whether an element is the root of a stored document, not an object in one. */
+    private static boolean isDocument(Element e) {
+        return "document".equals(e.getParentNode().getNodeName());
+    }
+
+    /**
+     * The root element of the document stored at the key, else the object of a list whose id is
+     * the key's last step, or null.
+     */
     private Element find(String key) {
+        Element document = findDocument(key);
+        int cut = key.lastIndexOf('/', key.length() - 2);
+        Element list = (document == null && cut > 0) ? findDocument(key.substring(0, cut + 1)) : null;
+        String id = key.substring(cut + 1, key.length() - 1);
+        for (Node n = (list == null) ? null : list.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && id.equals(((Element) n).getAttribute("id"))) {
+                return (Element) n;
+            }
+        }
+        return document;
+    }
+
+    /** Stores every cleartext secret of the elements as its encrypted form (see the class comment). */
+    private static void encryptSecrets(Element e) throws Exception {
+        NamedNodeMap attributes = e.getAttributes();
+        for (int i = attributes.getLength() - 1; i >= 0; i--) {
+            String name = attributes.item(i).getNodeName();
+            String value = attributes.item(i).getNodeValue();
+            if (name.startsWith("cleartext")) {
+                e.removeAttribute(name);
+                if (!value.isEmpty()) {
+                    Cipher cipher = Cipher.getInstance("AES");
+                    cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(
+                        MessageDigest.getInstance("SHA-256").digest(KEY_PASSWORD_BYTES), 0, 16, "AES"));
+                    e.setAttribute("encrypted" + name.substring(9), Base64.getEncoder().encodeToString(
+                        cipher.doFinal(value.getBytes(StandardCharsets.UTF_8))));
+                }
+            }
+        }
+        for (int i = attributes.getLength() - 1; i >= 0; i--) {
+            if (attributes.item(i).getNodeName().startsWith("encrypted") && attributes.item(i).getNodeValue().isEmpty()) {
+                e.removeAttribute(attributes.item(i).getNodeName());
+            }
+        }
+        for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element) {
+                encryptSecrets((Element) n);
+            }
+        }
+    }
+
+    /** The dictionary of a list (checkList, returnList, tunnel) of the vendors the RADIUS clients use. */
+    private Element dictionary(String list) {
+        Element dictionary = data.createElement(list);
+        Element vendors = findDocument("/vendors/");
+        Element clients = findDocument("/radiusClients/");
+        for (Node v = (vendors == null) ? null : vendors.getFirstChild(); v != null; v = v.getNextSibling()) {
+            boolean used = false;
+            for (Node c = (clients == null) ? null : clients.getFirstChild(); c != null; c = c.getNextSibling()) {
+                used |= c instanceof Element && ((Element) c).getAttribute("vendor").equals(((Element) v).getAttribute("id"));
+            }
+            for (Node a = used ? v.getFirstChild() : null; a != null; a = a.getNextSibling()) {
+                if (a instanceof Element && list.equals(((Element) a).getAttribute("list"))) {
+                    dictionary.appendChild(a.cloneNode(true));
+                }
+            }
+        }
+        return dictionary;
+    }
+
+    /** The root element of the document stored at the key, or null. */
+    private Element findDocument(String key) {
         for (Node n = data.getDocumentElement().getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n instanceof Element && key.equals(((Element) n).getAttribute("path"))) {
                 for (Node c = n.getFirstChild(); c != null; c = c.getNextSibling()) {

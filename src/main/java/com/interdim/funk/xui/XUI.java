@@ -137,7 +137,8 @@ import org.xml.sax.InputSource;
  *
  * <h2>Events</h2>
  * XUI dispatches <code>DOMActivate</code> on a button's or menu item's element when it is
- * pressed, and <code>keydown</code>/<code>keyup</code> ({@link KeyEvent}) on a text component's
+ * pressed, <code>contextmenu</code> on a table's element when it is right-clicked, and
+ * <code>keydown</code>/<code>keyup</code> ({@link KeyEvent}) on a text component's
  * element; key events reach listeners registered with
  * {@link #addEventListener(Element, String, EventListener)}. A bean element with
  * <code>broadcast="refresh"</code> broadcasts that event type when pressed
@@ -148,12 +149,21 @@ import org.xml.sax.InputSource;
  * The constructor gets the listener element followed by the elements named in
  * <code>idrefs</code> (the beans of those elements for non-Element parameters); a class without
  * a constructor of that count gets the idrefs elements alone, else nothing. The object is
- * registered on the element with id <code>target</code> (default: the listener's parent) for
- * each type in <code>action</code>: <code>activate</code> = DOMActivate,
+ * registered on the element with id <code>target</code> (several ids separated by spaces, such as
+ * a tool bar button and its menu items, or an XPath; default: the listener's parent) for each
+ * type in <code>action</code>: <code>activate</code> = DOMActivate,
  * <code>change</code> = DOMAttrModified, any other word is the event type itself
  * (<code>refresh</code>, <code>keydown</code>, ...). A javaclass without a dot is in
  * <code>com.interdim.funk.xui.ui.listeners</code>. An object that is a Runnable and no
  * EventListener (a Thread) is run for each event.
+ *
+ * <h2>Dialog items</h2>
+ * A bean's <code>&lt;items&gt;</code> child holds its data record,
+ * <code>&lt;item name="id" value="" source="" control="nasName" property="Text"/&gt;</code>: an item
+ * that names a control (by id) and one of its properties is bound to it both ways, so the value
+ * shows in the control and what the user enters lands in the value. An item without a name
+ * is not part of the record; with a control and a <code>source</code>, it resets that control
+ * each time the dialog opens.
  *
  * <h2>Models and mappings</h2>
  * <pre>
@@ -173,6 +183,9 @@ public class XUI {
 
     /** The event type of a pressed button or menu item. */
     public static final String DOM_ACTIVATE = "DOMActivate";
+
+    /** The event type of a right-click on a table (its row under the pointer is selected first). */
+    public static final String CONTEXT_MENU = "contextmenu";
 
     private static final Logger LOG = Logger.getLogger("com.interdim.funk.xui");
 

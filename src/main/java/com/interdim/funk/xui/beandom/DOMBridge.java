@@ -9,6 +9,8 @@ import java.awt.Window;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.KeyAdapter;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeListener;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -144,6 +146,7 @@ public class DOMBridge extends Bridge {
                 }
             }
         }
+        bindItems(element, xui);
         List<Element> listeners = new ArrayList<>();
         collectListeners(element, listeners);
         for (Element listener : listeners) {
@@ -151,6 +154,42 @@ public class DOMBridge extends Bridge {
         }
         bridge.applyAttributes(true);
         return bridge;
+    }
+
+    /**
+     * Ties each item of the bean's <code>items</code> child that names a control
+     * (<code>&lt;item name="id" control="nasName" property="Text"/&gt;</code>) to that property of
+     * the control, both ways: a new value of the item sets the property, and a change of the
+     * property (the user's input) is written to the item's value.
+     */
+    private static void bindItems(Element element, XUI xui) {
+        Element items = XUI.getChildElement(element, "items");
+        for (Node n = (items == null) ? null : items.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n.getNodeType() != Node.ELEMENT_NODE || !((Element) n).hasAttribute("control")) {
+                continue;
+            }
+            final Element item = (Element) n;
+            final String property = item.getAttribute("property");
+            Element control = xui.getElementById(item.getAttribute("control"));
+            if (control == null) {
+                xui.logn(Level.SEVERE, "No control '" + item.getAttribute("control") + "' for the item", null, item, "");
+                continue;
+            }
+            final Element props = ((DOMBridge) getOrCreateBridge(control, xui)).getProperties();
+            ((EventTarget) item).addEventListener("DOMAttrModified", evt -> copy(evt, item, "value", props, property), false);
+            ((EventTarget) props).addEventListener("DOMAttrModified", evt -> copy(evt, props, property, item, "value"), false);
+            if (item.hasAttribute("value")) {
+                props.setAttribute(property, item.getAttribute("value"));
+            }
+        }
+    }
+
+    /** Copies a changed attribute of one element to an attribute of another when they differ. */
+    private static void copy(Event evt, Element from, String name, Element to, String toName) {
+        MutationEvent me = (MutationEvent) evt;
+        if (evt.getTarget() == from && name.equals(me.getAttrName()) && !me.getNewValue().equals(to.getAttribute(toName))) {
+            to.setAttribute(toName, me.getNewValue());
+        }
     }
 
     /** Whether n is a bean element: an element in the prefix <code>class</code>. */
@@ -360,22 +399,35 @@ public class DOMBridge extends Bridge {
                 object = construct(type, new ArrayList<>(), xui);
             }
             register(listener, new DOMBridge(listener, xui, object, null));
-            Element target = (Element) listener.getParentNode();
-            String targetName = listener.getAttribute("target");
-            if (!targetName.isEmpty()) {
-                target = xui.getElementById(targetName);
-                if (target == null) {
-                    target = (Element) com.interdim.funk.xui.XUIPath.getNode(listener, targetName);
+            List<Element> targets = new ArrayList<>();
+            String targetNames = listener.getAttribute("target");
+            if (targetNames.isEmpty()) {
+                targets.add((Element) listener.getParentNode());
+            } else {
+                // one or more ids separated by spaces (a button and its menu items), else an XPath
+                String[] names = targetNames.trim().split("\\s+");
+                for (String name : names) {
+                    Element target = xui.getElementById(name);
+                    if (target != null) {
+                        targets.add(target);
+                    }
                 }
-                if (target == null) {
-                    throw new IllegalStateException("no target '" + targetName + "'");
+                if (targets.size() != names.length) {
+                    targets.clear();
+                    Element target = (Element) com.interdim.funk.xui.XUIPath.getNode(listener, targetNames);
+                    if (target == null) {
+                        throw new IllegalStateException("no target '" + targetNames + "'");
+                    }
+                    targets.add(target);
                 }
             }
             // A Runnable that is no EventListener (such as a Thread) is run for each event.
             final Object made = object;
             EventListener l = (made instanceof EventListener) ? (EventListener) made : evt -> ((Runnable) made).run();
-            for (String t : eventTypes(listener.getAttribute("action"))) {
-                XUI.addEventListener(target, t, l);
+            for (Element target : targets) {
+                for (String t : eventTypes(listener.getAttribute("action"))) {
+                    XUI.addEventListener(target, t, l);
+                }
             }
         } catch (Exception | LinkageError e) {
             xui.logn(Level.SEVERE, "The listener could not be made", e, listener, "");
@@ -646,9 +698,30 @@ public class DOMBridge extends Bridge {
             });
         }
         if (bean instanceof JTable) {
-            ((JTable) bean).getSelectionModel().addListSelectionListener(e -> {
+            final JTable table = (JTable) bean;
+            table.getSelectionModel().addListSelectionListener(e -> {
                 if (!e.getValueIsAdjusting()) {
                     beanChanged("SelectedRow");
+                }
+            });
+            // A right-click selects the row under the pointer and fires "contextmenu" on the table's element.
+            table.addMouseListener(new MouseAdapter() {
+                public void mousePressed(MouseEvent e) {
+                    popup(e);
+                }
+
+                public void mouseReleased(MouseEvent e) {
+                    popup(e);
+                }
+
+                private void popup(MouseEvent e) {
+                    if (e.isPopupTrigger()) {
+                        int row = table.rowAtPoint(e.getPoint());
+                        if (row >= 0 && !table.isRowSelected(row)) {
+                            table.setRowSelectionInterval(row, row);
+                        }
+                        XUI.dispatchEvent(element, XUI.CONTEXT_MENU);
+                    }
                 }
             });
         }

@@ -49,9 +49,14 @@ public class XUIComboBox extends JComboBox implements Bridgeable {
         this.bridge = bridge;
     }
 
-    /** Chooses the item with that text. */
+    /** Chooses the item with that text; "" chooses none. */
     public void setSelectedItem(String item) {
-        super.setSelectedItem(item);
+        if (item == null || item.isEmpty()) {
+            setSelectedIndex(-1);
+        }
+        else {
+            super.setSelectedItem(item);
+        }
     }
 
     /** True when the combo box is enabled. */

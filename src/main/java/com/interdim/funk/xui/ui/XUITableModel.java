@@ -33,7 +33,8 @@ import org.w3c.dom.events.EventTarget;
  * <p>
  * The model follows the DOM: any change under the model element refreshes the table. Rows are
  * inserted, removed and moved through the DOM; with <code>Commit</code> set, each such change is
- * sent to the server at once (a put of the model).
+ * sent to the server at once (a put of the model), and the model is read back, so that it holds
+ * what the server stored.
  */
 public class XUITableModel extends AbstractTableModel implements Bridgeable {
 
@@ -419,7 +420,7 @@ public class XUITableModel extends AbstractTableModel implements Bridgeable {
     }
 
     /**
-     * Sends the model when Commit is set.
+     * Sends the model when Commit is set, then reads it back.
      *
      * @return false when the put failed
      */
@@ -429,11 +430,18 @@ public class XUITableModel extends AbstractTableModel implements Bridgeable {
         }
         try {
             XUI.getXUI(model).putModelData(model);
-            return true;
         }
         catch (ModelException e) {
             log("Exception caught while putting model data", e, "");
             return false;
+        }
+        try {
+            XUI.getXUI(model).getModelData(model);
+            return true;
+        }
+        catch (ModelException e) {
+            log("Exception caught while getting model data", e, "");
+            return true;
         }
     }
 

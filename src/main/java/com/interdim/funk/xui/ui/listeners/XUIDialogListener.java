@@ -66,7 +66,7 @@ public class XUIDialogListener extends XUIModelListener {
     }
 
     /**
-     * Opens the dialog and returns after it has closed. Nothing opens when
+     * Opens the dialog (built on first use) and returns after it has closed. Nothing opens when
      * <code>isDialogExist()</code> is false.
      */
     public void openDialog() {
@@ -74,6 +74,7 @@ public class XUIDialogListener extends XUIModelListener {
         if (!isDialogExist()) {
             return;
         }
+        getDialogObject();
         Element properties = getDialogProperties();
         properties.setAttribute("Value", "");
         initItems();

@@ -9,7 +9,8 @@ import org.w3c.dom.events.Event;
  * Enables or disables a control when its event arrives: the control's <code>Enabled</code>
  * becomes <code>isTargetEnabled()</code>, inverted when the listener data says
  * <code>negate="true"</code>. By default a control is enabled while the event target's property
- * named by the listener data's <code>property</code> (default <code>Selected</code>) is "true".
+ * named by the listener data's <code>property</code> (default <code>Selected</code>) is "true",
+ * or a selected row or index (<code>SelectedRow</code> 0 or more).
  */
 public class XUIEnableListener extends XUIListener {
     /**
@@ -45,13 +46,14 @@ public class XUIEnableListener extends XUIListener {
     }
 
     /**
-     * Tells whether the control should be enabled: the target's property is "true".
+     * Tells whether the control should be enabled: the target's property is "true" or an index.
      *
      * @return True to enable.
      */
     public boolean isTargetEnabled() {
         Element properties = targetPropertiesOrTarget();
-        return properties != null && "true".equals(properties.getAttribute(getProperty()));
+        String value = properties == null ? "" : properties.getAttribute(getProperty());
+        return "true".equals(value) || value.matches("\\d+");
     }
 
     /**

@@ -30,8 +30,9 @@ import org.w3c.dom.events.MutationEvent;
  * the dialog open. The mark ends when another event reaches a listener, or when the event thread
  * has finished the event.
  * <p>
- * Listener data attributes read here: <code>property</code> and <code>value</code>: when both
- * are given, the listener applies only while that property of the event target equals the value.
+ * Listener data attributes read here: <code>ifProperty</code> and <code>ifValue</code>: when both
+ * are given, the listener applies only while that property of the event target equals the value
+ * (names of their own, since listeners read <code>property</code> and <code>value</code> as data).
  */
 public class XUIListener implements EventListener {
     /**
@@ -94,18 +95,18 @@ public class XUIListener implements EventListener {
     }
 
     /**
-     * Decides whether this event acts: true unless the listener data names a
-     * <code>property</code> and a <code>value</code> that the target's properties do not hold.
+     * Decides whether this event acts: true unless the listener data names an
+     * <code>ifProperty</code> and an <code>ifValue</code> that the target's properties do not hold.
      *
      * @return True if the listener applies.
      */
     public boolean applyListener() {
-        if (listenerData == null || !listenerData.hasAttribute("property") || !listenerData.hasAttribute("value")) {
+        if (listenerData == null || !listenerData.hasAttribute("ifProperty") || !listenerData.hasAttribute("ifValue")) {
             return true;
         }
         Element properties = targetPropertiesOrTarget();
         return properties != null
-            && listenerData.getAttribute("value").equals(properties.getAttribute(listenerData.getAttribute("property")));
+            && listenerData.getAttribute("ifValue").equals(properties.getAttribute(listenerData.getAttribute("ifProperty")));
     }
 
     /**

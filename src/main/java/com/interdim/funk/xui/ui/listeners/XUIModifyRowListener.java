@@ -16,7 +16,7 @@ import org.w3c.dom.events.Event;
  * model's data), so <code>model('m')/</code> + <code>to</code> selects it. Each item whose name is
  * an attribute of the row takes its value; the others are reset. When the dialog is accepted
  * (close value "0"), the items are written back into the row and, for a table model with
- * <code>Commit</code>, the model is sent to the server.
+ * <code>Commit</code>, the model is sent to the server and read back.
  */
 public class XUIModifyRowListener extends XUIOpenDialogListener {
     /**
@@ -58,8 +58,8 @@ public class XUIModifyRowListener extends XUIOpenDialogListener {
         if (isAccepted() && row != null && writeItems(row)) {
             XUITableModel model = Tables.model(getTableObject());
             model.fireTableDataChanged();
-            if (model.isCommit()) {
-                putModelData(model.getModelElement());
+            if (model.isCommit() && putModelData(model.getModelElement())) {
+                getModelData(model.getModelElement());
             }
         }
     }
@@ -90,7 +90,9 @@ public class XUIModifyRowListener extends XUIOpenDialogListener {
     }
 
     /**
-     * Takes the row's attribute of the item's name, or resets the item when the row lacks it.
+     * Takes the row's attribute of the item's name, or resets the item when the row lacks it. An
+     * item with a <code>source</code> keeps the row's original value there too (e.g. to tell a
+     * changed make/model when the dialog closes).
      *
      * @param items The items element.
      * @param item The item.
@@ -98,6 +100,9 @@ public class XUIModifyRowListener extends XUIOpenDialogListener {
     public void initItem(Element items, Element item) {
         String name = item.getAttribute("name");
         if (row != null && row.hasAttribute(name)) {
+            if (item.hasAttribute("source")) {
+                item.setAttribute("source", row.getAttribute(name));
+            }
             item.setAttribute("value", row.getAttribute(name));
         } else {
             super.initItem(items, item);
