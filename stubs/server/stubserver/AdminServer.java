@@ -59,8 +59,9 @@ import org.w3c.dom.Node;
  * <code>id="nas1"</code> of the document at <code>/radiusClients/</code>; GET answers it, PUT
  * replaces it, DELETE removes it. Secrets are never stored or answered in clear text: an
  * attribute <code>cleartextS</code> that is sent is stored as <code>encryptedS</code> (encrypted
- * with the server's own key), an empty one keeps the <code>encryptedS</code> that was sent, and an
- * empty <code>encryptedS</code> is dropped. The attribute dictionaries
+ * with the server's own key), or as <code>hashedS</code> (SHA-256) when the object says
+ * <code>storePasswordHash="true"</code>; an empty one keeps the <code>encryptedS</code> or
+ * <code>hashedS</code> that was sent, and an empty one of those is dropped. The attribute dictionaries
  * <code>/dictionaries/checkList/</code>, <code>/returnList/</code> and <code>/tunnel/</code> are
  * made at each GET from <code>/vendors/</code>: the attributes of that list of every vendor that
  * a RADIUS client names as its <code>vendor</code>.
@@ -291,13 +292,20 @@ public class AdminServer {
 
     /** Stores every cleartext secret of the elements as its encrypted form (see the class comment). */
     private static void encryptSecrets(Element e) throws Exception {
+        boolean hash = "true".equals(e.getAttribute("storePasswordHash"));
         NamedNodeMap attributes = e.getAttributes();
         for (int i = attributes.getLength() - 1; i >= 0; i--) {
             String name = attributes.item(i).getNodeName();
             String value = attributes.item(i).getNodeValue();
             if (name.startsWith("cleartext")) {
                 e.removeAttribute(name);
-                if (!value.isEmpty()) {
+                if (!value.isEmpty() && hash) {
+                    StringBuilder hex = new StringBuilder();
+                    for (byte b : MessageDigest.getInstance("SHA-256").digest(value.getBytes(StandardCharsets.UTF_8))) {
+                        hex.append(String.format("%02x", b));
+                    }
+                    e.setAttribute("hashed" + name.substring(9), hex.toString());
+                } else if (!value.isEmpty()) {
                     Cipher cipher = Cipher.getInstance("AES");
                     cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(
                         MessageDigest.getInstance("SHA-256").digest(KEY_PASSWORD_BYTES), 0, 16, "AES"));
@@ -307,7 +315,8 @@ public class AdminServer {
             }
         }
         for (int i = attributes.getLength() - 1; i >= 0; i--) {
-            if (attributes.item(i).getNodeName().startsWith("encrypted") && attributes.item(i).getNodeValue().isEmpty()) {
+            String name = attributes.item(i).getNodeName();
+            if ((name.startsWith("encrypted") || name.startsWith("hashed")) && attributes.item(i).getNodeValue().isEmpty()) {
                 e.removeAttribute(attributes.item(i).getNodeName());
             }
         }

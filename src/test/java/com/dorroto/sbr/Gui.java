@@ -3,6 +3,7 @@ package com.dorroto.sbr;
 import com.interdim.funk.xui.XUI;
 import com.interdim.funk.xui.XUIPath;
 import com.interdim.funk.xui.beandom.Bridge;
+import com.interdim.funk.xui.ui.XUITable;
 import com.interdim.jrad.protocol.Protocol;
 import com.interdim.jrad.protocol.ProtocolConnectionForPost;
 import com.interdim.jrad.protocol.ProtocolConnectionForPut;
@@ -147,6 +148,26 @@ public final class Gui {
     /** Presses a button and waits until the event thread has done what it started. */
     public static void pressAndWait(String id) throws Exception {
         onEventThread(((AbstractButton) bean(id))::doClick);
+    }
+
+    /** Selects the row of a table whose first column shows that text. */
+    public static void select(String table, String shown) throws Exception {
+        XUITable t = (XUITable) bean(table);
+        onEventThread(() -> {
+            for (int row = 0; row < t.getRowCount(); row++) {
+                if (shown.equals(t.getValueAt(row, 0))) {
+                    t.setSelectedRow(row);
+                }
+            }
+        });
+        waitFor(() -> shown.equals(t.getValueAt(t.getSelectedRow(), 0)));
+    }
+
+    /** Presses a button that opens a dialog, waits for it and answers its title. */
+    public static String open(String button, String dialog) throws Exception {
+        press(button);
+        shown(dialog);
+        return ((java.awt.Dialog) bean(dialog)).getTitle();
     }
 
     /** Waits until the dialog of that id is shown. */

@@ -119,7 +119,9 @@ import org.xml.sax.InputSource;
  * <code>constraint</code>; a JScrollPane takes it as its view; a JTabbedPane with
  * <code>addTab(title attribute or Name, child)</code>; a CardLayout container with the card name
  * <code>constraint</code>, else Name, else id. Another bean is given to the parent's public
- * <code>add(child)</code> if it has one (ButtonGroup). <code>lazy="true"</code> on a bean
+ * <code>add(child)</code> if it has one (ButtonGroup); a <code>&lt;ref idref="x"/&gt;</code> child adds
+ * the bean of the element with id x (a radio button shown in a panel to its ButtonGroup).
+ * <code>lazy="true"</code> on a bean
  * element leaves its children for the bean to build.</li>
  * <li>The <code>&lt;listener&gt;</code> elements in the bean's subtree (not inside another bean),
  * and last <code>Visible</code>.</li>
@@ -137,7 +139,7 @@ import org.xml.sax.InputSource;
  *
  * <h2>Events</h2>
  * XUI dispatches <code>DOMActivate</code> on a button's or menu item's element when it is
- * pressed, <code>contextmenu</code> on a table's element when it is right-clicked, and
+ * pressed and on a combo box's element when the user chooses an item, <code>contextmenu</code> on a table's element when it is right-clicked, and
  * <code>keydown</code>/<code>keyup</code> ({@link KeyEvent}) on a text component's
  * element; key events reach listeners registered with
  * {@link #addEventListener(Element, String, EventListener)}. A bean element with
@@ -161,7 +163,9 @@ import org.xml.sax.InputSource;
  * A bean's <code>&lt;items&gt;</code> child holds its data record,
  * <code>&lt;item name="id" value="" source="" control="nasName" property="Text"/&gt;</code>: an item
  * that names a control (by id) and one of its properties is bound to it both ways, so the value
- * shows in the control and what the user enters lands in the value. An item without a name
+ * (or the item's attribute named by <code>attribute</code>) shows in the control and what the
+ * user enters lands in the value. While a dialog edits an object, an item with a
+ * <code>source</code> holds the object's original value there. An item without a name
  * is not part of the record; with a control and a <code>source</code>, it resets that control
  * each time the dialog opens.
  *

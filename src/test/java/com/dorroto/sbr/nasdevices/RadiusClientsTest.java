@@ -11,7 +11,6 @@ import com.interdim.funk.xui.XUIPath;
 import com.interdim.funk.xui.ui.XUITable;
 
 import java.awt.Component;
-import java.awt.Dialog;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JComboBox;
@@ -43,28 +42,9 @@ public class RadiusClientsTest {
         Gui.pressAndWait("nasRefresh");
     }
 
-    /** Selects the table's row of a client. */
-    private static void select(String id) throws Exception {
-        XUITable table = (XUITable) Gui.bean("radiusClientsTable");
-        Gui.onEventThread(() -> {
-            for (int row = 0; row < table.getRowCount(); row++) {
-                if (id.equals(table.getValueAt(row, 0))) {
-                    table.setSelectedRow(row);
-                }
-            }
-        });
-        Gui.waitFor(() -> id.equals(table.getValueAt(table.getSelectedRow(), 0)));
-    }
-
-    private static void open(String button, String title) throws Exception {
-        Gui.press(button);
-        Gui.shown("nasDialog");
-        assertEquals(title, ((Dialog) Gui.bean("nasDialog")).getTitle());
-    }
-
     @Test
     public void addStoresTheClientWithItsSecretEncrypted() throws Exception {
-        open("nasAdd", "Add RADIUS Client");
+        assertEquals("Add RADIUS Client", Gui.open("nasAdd", "nasDialog"));
         Gui.enter("nasName", "added1");
         Gui.enter("nasAddress", "10.1.1.1");
         Gui.onEventThread(() -> ((JComboBox<?>) Gui.bean("nasVendor")).setSelectedItem("Cisco"));
@@ -77,12 +57,12 @@ public class RadiusClientsTest {
         assertEquals("0", stored.getAttribute("keepAliveSecs"));
         assertFalse(stored.getAttribute("encryptedsharedSecret").isEmpty());
         assertFalse(stored.hasAttribute("cleartextsharedSecret"));
-        select("added1");
+        Gui.select("radiusClientsTable", "added1");
     }
 
     @Test
     public void addRefusesAMissingNameABadAddressAndATakenName() throws Exception {
-        open("nasAdd", "Add RADIUS Client");
+        assertEquals("Add RADIUS Client", Gui.open("nasAdd", "nasDialog"));
         Gui.press("nasInsertOK");
         assertEquals("Please enter a name for this RADIUS Client.", Gui.message());
         Gui.enter("nasName", "bad1");
@@ -104,8 +84,8 @@ public class RadiusClientsTest {
     public void editKeepsTheSecretUntilANewOneIsTyped() throws Exception {
         serverHas("id='edit1' ipAddress='10.2.2.2' vendor='Cisco' cleartextsharedSecret='one'");
         String first = Gui.stored(client("edit1")).getAttribute("encryptedsharedSecret");
-        select("edit1");
-        open("nasEdit", "Edit RADIUS Client");
+        Gui.select("radiusClientsTable", "edit1");
+        assertEquals("Edit RADIUS Client", Gui.open("nasEdit", "nasDialog"));
         assertEquals("********", Gui.property("nasSecret", "Text"));
         assertEquals("false", Gui.property("nasEditOK", "Enabled"));
         Gui.type("nasSecret", "two");
@@ -118,16 +98,18 @@ public class RadiusClientsTest {
         assertFalse(second.isEmpty());
         assertFalse(Gui.stored(client("edit1")).hasAttribute("cleartextsharedSecret"));
 
-        select("edit1");
-        open("nasEdit", "Edit RADIUS Client");
+        Gui.select("radiusClientsTable", "edit1");
+        assertEquals("Edit RADIUS Client", Gui.open("nasEdit", "nasDialog"));
         Gui.type("nasSecret", "x");
         Gui.press("nasCancel");
         Gui.closed("nasDialog");
         assertEquals(second, Gui.stored(client("edit1")).getAttribute("encryptedsharedSecret"));
 
-        select("edit1");
-        open("nasEdit", "Edit RADIUS Client");
-        Gui.enter("nasAddress", "10.2.2.3");
+        Gui.select("radiusClientsTable", "edit1");
+        assertEquals("Edit RADIUS Client", Gui.open("nasEdit", "nasDialog"));
+        Gui.enter("nasAddress", "10.2.2.");
+        assertEquals("false", Gui.property("nasEditOK", "Enabled"));
+        Gui.type("nasAddress", "3");
         assertEquals("true", Gui.property("nasEditOK", "Enabled"));
         Gui.press("nasEditOK");
         Gui.closed("nasDialog");
@@ -138,8 +120,8 @@ public class RadiusClientsTest {
     @Test
     public void editOfAClientWhosePoolIsGoneSaysSo() throws Exception {
         serverHas("id='pooled1' ipAddress='10.3.3.3' ipAddressPool='gone'");
-        select("pooled1");
-        open("nasEdit", "Edit RADIUS Client");
+        Gui.select("radiusClientsTable", "pooled1");
+        assertEquals("Edit RADIUS Client", Gui.open("nasEdit", "nasDialog"));
         assertEquals("IP address pool 'gone' does not exist", Gui.message());
         Gui.press("nasCancel");
         Gui.closed("nasDialog");
@@ -148,7 +130,7 @@ public class RadiusClientsTest {
     @Test
     public void deleteRemovesTheClientFromTheServer() throws Exception {
         serverHas("id='del1' ipAddress='10.4.4.4'");
-        select("del1");
+        Gui.select("radiusClientsTable", "del1");
         Gui.pressAndWait("nasDelete");
         assertNull(Gui.stored(client("del1")));
         XUITable table = (XUITable) Gui.bean("radiusClientsTable");
@@ -160,10 +142,10 @@ public class RadiusClientsTest {
     @Test
     public void pasteAddsTheCopyUnderItsNewNameAndClearingTheClipboardEndsPaste() throws Exception {
         serverHas("id='copy1' ipAddress='10.5.5.5' vendor='Ascend' keepAliveSecs='30' cleartextsharedSecret='s'");
-        select("copy1");
+        Gui.select("radiusClientsTable", "copy1");
         Gui.pressAndWait("nasCopy");
         assertEquals("true", Gui.property("nasPaste", "Enabled"));
-        open("nasPaste", "Paste RADIUS Client");
+        assertEquals("Paste RADIUS Client", Gui.open("nasPaste", "nasDialog"));
         assertEquals("copy1", Gui.property("nasName", "Text"));
         assertEquals("true", Gui.property("nasAssumeDown", "Selected"));
         Gui.enter("nasName", "copy2");

@@ -143,6 +143,9 @@ public class DOMBridge extends Bridge {
                 if (isBeanElement(n)) {
                     Element child = (Element) n;
                     addChild(bean, getOrCreateBridge(child, xui).getObject(), child);
+                } else if ("ref".equals(n.getNodeName())) {
+                    Element child = xui.getElementById(((Element) n).getAttribute("idref"));
+                    addChild(bean, getOrCreateBridge(child, xui).getObject(), (Element) n);
                 }
             }
         }
@@ -159,8 +162,9 @@ public class DOMBridge extends Bridge {
     /**
      * Ties each item of the bean's <code>items</code> child that names a control
      * (<code>&lt;item name="id" control="nasName" property="Text"/&gt;</code>) to that property of
-     * the control, both ways: a new value of the item sets the property, and a change of the
-     * property (the user's input) is written to the item's value.
+     * the control, both ways: a new value of the item (or of its attribute named by
+     * <code>attribute</code>) sets the property, and a change of the property (the user's input)
+     * is written back to it.
      */
     private static void bindItems(Element element, XUI xui) {
         Element items = XUI.getChildElement(element, "items");
@@ -170,16 +174,17 @@ public class DOMBridge extends Bridge {
             }
             final Element item = (Element) n;
             final String property = item.getAttribute("property");
+            final String value = item.hasAttribute("attribute") ? item.getAttribute("attribute") : "value";
             Element control = xui.getElementById(item.getAttribute("control"));
             if (control == null) {
                 xui.logn(Level.SEVERE, "No control '" + item.getAttribute("control") + "' for the item", null, item, "");
                 continue;
             }
             final Element props = ((DOMBridge) getOrCreateBridge(control, xui)).getProperties();
-            ((EventTarget) item).addEventListener("DOMAttrModified", evt -> copy(evt, item, "value", props, property), false);
-            ((EventTarget) props).addEventListener("DOMAttrModified", evt -> copy(evt, props, property, item, "value"), false);
-            if (item.hasAttribute("value")) {
-                props.setAttribute(property, item.getAttribute("value"));
+            ((EventTarget) item).addEventListener("DOMAttrModified", evt -> copy(evt, item, value, props, property), false);
+            ((EventTarget) props).addEventListener("DOMAttrModified", evt -> copy(evt, props, property, item, value), false);
+            if (item.hasAttribute(value)) {
+                props.setAttribute(property, item.getAttribute(value));
             }
         }
     }
@@ -683,8 +688,12 @@ public class DOMBridge extends Bridge {
         }
         if (bean instanceof JComboBox) {
             ((JComboBox<?>) bean).addActionListener(e -> {
+                boolean user = !applying.contains("SelectedItem") && !applying.contains("SelectedIndex");
                 beanChanged("SelectedItem");
                 beanChanged("SelectedIndex");
+                if (user) {
+                    XUI.dispatchEvent(element, XUI.DOM_ACTIVATE);
+                }
             });
         }
         if (bean instanceof JList) {

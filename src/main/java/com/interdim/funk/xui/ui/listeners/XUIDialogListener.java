@@ -43,6 +43,10 @@ public class XUIDialogListener extends XUIModelListener {
      * Set when openDialog has shown the dialog.
      */
     private boolean shown;
+    /**
+     * The sources of the items that hold an object's original value while the dialog is open.
+     */
+    private final Map savedSources = new LinkedHashMap();
 
     /**
      * Constructor for the XUIDialogListener object.
@@ -80,6 +84,27 @@ public class XUIDialogListener extends XUIModelListener {
         initItems();
         shown = true;
         properties.setAttribute("Visible", "true");
+        for (Object item : savedSources.keySet()) {
+            ((Element) item).setAttribute("source", (String) savedSources.get(item));
+        }
+        savedSources.clear();
+    }
+
+    /**
+     * Sets an item to an object's value. An item with a <code>source</code> holds that original
+     * value there too, until the dialog has closed (e.g. to tell a changed make/model on close).
+     *
+     * @param item The item.
+     * @param value The object's value.
+     */
+    void setOriginal(Element item, String value) {
+        if (item.hasAttribute("source")) {
+            if (!savedSources.containsKey(item)) {
+                savedSources.put(item, item.getAttribute("source"));
+            }
+            item.setAttribute("source", value);
+        }
+        item.setAttribute("value", value);
     }
 
     /**

@@ -90,9 +90,8 @@ public class XUIModifyRowListener extends XUIOpenDialogListener {
     }
 
     /**
-     * Takes the row's attribute of the item's name, or resets the item when the row lacks it. An
-     * item with a <code>source</code> keeps the row's original value there too (e.g. to tell a
-     * changed make/model when the dialog closes).
+     * Takes the row's attribute of the item's name (see <code>setOriginal</code>), or resets the
+     * item when the row lacks it.
      *
      * @param items The items element.
      * @param item The item.
@@ -100,10 +99,7 @@ public class XUIModifyRowListener extends XUIOpenDialogListener {
     public void initItem(Element items, Element item) {
         String name = item.getAttribute("name");
         if (row != null && row.hasAttribute(name)) {
-            if (item.hasAttribute("source")) {
-                item.setAttribute("source", row.getAttribute(name));
-            }
-            item.setAttribute("value", row.getAttribute(name));
+            setOriginal(item, row.getAttribute(name));
         } else {
             super.initItem(items, item);
         }

@@ -59,7 +59,7 @@ public class XUIOpenDialogAndSetTempModel extends XUIOpenDialogListener {
 
     /**
      * Resets the item, then takes the copied object's attribute of the item's name when it has
-     * one.
+     * one (see <code>setOriginal</code>).
      *
      * @param items The items element.
      * @param item The item.
@@ -68,7 +68,7 @@ public class XUIOpenDialogAndSetTempModel extends XUIOpenDialogListener {
         super.initItem(items, item);
         Element object = getCurrentObject();
         if (object != null && object.hasAttribute(item.getAttribute("name"))) {
-            item.setAttribute("value", object.getAttribute(item.getAttribute("name")));
+            setOriginal(item, object.getAttribute(item.getAttribute("name")));
         }
     }
 }
