@@ -5,6 +5,7 @@ import com.interdim.funk.xui.XUIPath;
 import com.interdim.funk.xui.beandom.Bridge;
 import com.interdim.funk.xui.ui.XUITable;
 import com.interdim.jrad.protocol.Protocol;
+import com.interdim.jrad.protocol.ProtocolConnectionForGet;
 import com.interdim.jrad.protocol.ProtocolConnectionForPost;
 import com.interdim.jrad.protocol.ProtocolConnectionForPut;
 
@@ -19,6 +20,8 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -150,17 +153,18 @@ public final class Gui {
         onEventThread(((AbstractButton) bean(id))::doClick);
     }
 
-    /** Selects the row of a table whose first column shows that text. */
+    /** Selects the row of a table whose first or second column shows that text. */
     public static void select(String table, String shown) throws Exception {
         XUITable t = (XUITable) bean(table);
         onEventThread(() -> {
             for (int row = 0; row < t.getRowCount(); row++) {
-                if (shown.equals(t.getValueAt(row, 0))) {
+                if (shown.equals(t.getValueAt(row, 0)) || shown.equals(t.getValueAt(row, 1))) {
                     t.setSelectedRow(row);
                 }
             }
         });
-        waitFor(() -> shown.equals(t.getValueAt(t.getSelectedRow(), 0)));
+        waitFor(() -> t.getSelectedRow() >= 0
+            && (shown.equals(t.getValueAt(t.getSelectedRow(), 0)) || shown.equals(t.getValueAt(t.getSelectedRow(), 1))));
     }
 
     /** Presses a button that opens a dialog, waits for it and answers its title. */
@@ -206,7 +210,8 @@ public final class Gui {
             for (Window w : Window.getWindows()) {
                 JOptionPane pane = (w instanceof JDialog && w.isShowing()) ? find(w, JOptionPane.class) : null;
                 if (pane != null) {
-                    text[0] = String.valueOf(pane.getMessage());
+                    Object message = pane.getMessage();
+                    text[0] = (message instanceof Container) ? labels((Container) message) : String.valueOf(message);
                     w.setVisible(false);
                     return true;
                 }
@@ -216,19 +221,55 @@ public final class Gui {
         return text[0];
     }
 
+    /** The texts of the labels in a message made of labels, one a line. */
+    private static String labels(Container message) {
+        StringBuilder text = new StringBuilder();
+        for (Component c : message.getComponents()) {
+            if (c instanceof JLabel) {
+                text.append(text.length() == 0 ? "" : "\n").append(((JLabel) c).getText());
+            }
+        }
+        return text.toString();
+    }
+
+    /** Chooses an item of a list with a double click. */
+    public static void doubleClick(String list, String value) throws Exception {
+        JList<?> l = (JList<?>) bean(list);
+        waitFor(() -> {
+            for (int i = 0; i < l.getModel().getSize(); i++) {
+                if (value.equals(l.getModel().getElementAt(i))) {
+                    l.setSelectedIndex(i);
+                    java.awt.Point p = l.indexToLocation(i);
+                    SwingUtilities.invokeLater(() -> l.dispatchEvent(new java.awt.event.MouseEvent(l,
+                        java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, p.x + 2, p.y + 2, 2, false, java.awt.event.MouseEvent.BUTTON1)));
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
     /** The element the stand-in stored that the XPath selects in its data file, or null. */
     public static Element stored(String xpath) throws Exception {
         Node node = XUIPath.getNode(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(data).getDocumentElement(), xpath);
         return (Element) node;
     }
 
-    /** Sends a document to a path of the stand-in (PUT stores it, POST adds its children), as another administrator would. */
+    /**
+     * Sends a document to a path of the stand-in (PUT stores it, POST adds its children, DELETE
+     * removes what is there), as another administrator would.
+     */
     public static void send(String method, String path, String xml) throws Exception {
         Protocol protocol = Protocol.newInstance("xdb");
         Protocol.URL url = protocol.newURL("//127.0.0.1:" + server.getPort() + path);
         ProtocolConnectionForPut put = "PUT".equals(method) ? protocol.doPut(url) : null;
-        ProtocolConnectionForPost post = (put == null) ? protocol.doPost(url) : null;
-        if (put != null) {
+        ProtocolConnectionForPost post = "POST".equals(method) ? protocol.doPost(url) : null;
+        if ("DELETE".equals(method)) {
+            ProtocolConnectionForGet delete = protocol.doDelete(url);
+            delete.open();
+            delete.getInputStream().readAllBytes();
+            delete.close();
+        } else if (put != null) {
             put.open();
             put.getOutputStream().write(xml.getBytes("UTF-8"));
             put.close();

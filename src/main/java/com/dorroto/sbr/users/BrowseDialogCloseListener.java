@@ -10,12 +10,13 @@ public class BrowseDialogCloseListener extends XUICloseDialogListener {
 	}
 	
 	/**
-	 * A close fired from the XUIList counts as OK. Any other target uses the base close value.
+	 * A close fired from the XUIList counts as OK ("0", the value the browse listeners read). Any
+	 * other target uses the base close value.
 	 */
 	public void setDialogCloseValue() {
 		if ( getTarget().getNodeName().equals("class:XUIList") ) {
 			// List selection occurred.
-			setDialogCloseValue("OK");
+			setDialogCloseValue("0");
 		} else {
 			super.setDialogCloseValue();
 		}

@@ -139,7 +139,7 @@ import org.xml.sax.InputSource;
  *
  * <h2>Events</h2>
  * XUI dispatches <code>DOMActivate</code> on a button's or menu item's element when it is
- * pressed and on a combo box's element when the user chooses an item, <code>contextmenu</code> on a table's element when it is right-clicked, and
+ * pressed and on a combo box's element when another item is chosen, <code>contextmenu</code> on a table's element when it is right-clicked, and
  * <code>keydown</code>/<code>keyup</code> ({@link KeyEvent}) on a text component's
  * element; key events reach listeners registered with
  * {@link #addEventListener(Element, String, EventListener)}. A bean element with

@@ -223,4 +223,77 @@ public class UsersTest {
         assertNull(Gui.stored(user("tacacsplus", "tu2")));
         assertTrue(Gui.stored(user("tacacsplus", "tu1")) != null);
     }
+
+    /** Chooses a name in a browser's users (tab 0) or groups (tab 1) list by a double click. */
+    private static void browse(String k, int tab, String value) throws Exception {
+        Gui.open(k + "UserBrowse", k + "BrowseDialog");
+        Gui.onEventThread(() -> ((JTabbedPane) Gui.bean(k + "BrowseTabs")).setSelectedIndex(tab));
+        Gui.doubleClick(k + "Browse" + (tab == 0 ? "Users" : "Groups"), value);
+        Gui.closed(k + "BrowseDialog");
+    }
+
+    @Test
+    public void domainGroupChosenInTheBrowserIsStoredUnderItsQualifiedName() throws Exception {
+        tab(1, "windowsDomainUsersTable");
+        Gui.open("windowsDomainUserAdd", "windowsDomainUserDialog");
+        Gui.enter("windowsDomainUserName", "jsmith");
+        Gui.press("windowsDomainUserInsertOK");
+        assertTrue(Gui.message().startsWith("The qualified domain user name must be in the format \"\\\\DOMAIN\\USER\"."));
+        Gui.open("windowsDomainUserBrowse", "windowsDomainBrowseDialog");
+        Gui.onEventThread(() -> ((JComboBox<?>) Gui.bean("windowsDomainBrowseDomain")).setSelectedItem("CORP"));
+        Gui.onEventThread(() -> ((JTabbedPane) Gui.bean("windowsDomainBrowseTabs")).setSelectedIndex(1));
+        Gui.doubleClick("windowsDomainBrowseGroups", "Admins");
+        Gui.closed("windowsDomainBrowseDialog");
+        assertEquals("\\\\CORP\\ADMINS", Gui.property("windowsDomainUserName", "Text"));
+        assertEquals("true", Gui.property("windowsDomainUserGroupRadio", "Selected"));
+        assertEquals("false", Gui.property("windowsDomainUserUserRadio", "Enabled"));
+        Gui.type("windowsDomainUserName", "X");
+        assertEquals("true", Gui.property("windowsDomainUserGroupRadio", "Enabled"));
+        Gui.press("windowsDomainUserInsertOK");
+        Gui.closed("windowsDomainUserDialog");
+        assertEquals("group", Gui.stored(user("windowsDomain", "\\\\CORP\\ADMINSX")).getAttribute("type"));
+    }
+
+    @Test
+    public void hostAndUnixNamesChosenInTheirBrowsersAreStored() throws Exception {
+        tab(2, "windowsHostUsersTable");
+        Gui.open("windowsHostUserAdd", "windowsHostUserDialog");
+        browse("windowsHost", 0, "guest");
+        assertEquals("\\\\RADIUSHOST\\guest", Gui.property("windowsHostUserName", "Text"));
+        Gui.press("windowsHostUserInsertOK");
+        Gui.closed("windowsHostUserDialog");
+        assertEquals("user", Gui.stored(user("windowsHost", "\\\\RADIUSHOST\\guest")).getAttribute("type"));
+
+        tab(4, "unixUsersTable");
+        Gui.open("unixUserAdd", "unixUserDialog");
+        browse("unix", 1, "wheel");
+        assertEquals("wheel", Gui.property("unixUserName", "Text"));
+        Gui.press("unixUserInsertOK");
+        Gui.closed("unixUserDialog");
+        assertEquals("group", Gui.stored(user("unix", "wheel")).getAttribute("type"));
+    }
+
+    @Test
+    public void editAndPasteOfAUnixUser() throws Exception {
+        tab(4, "unixUsersTable");
+        serverHas("unix", "unix", "id='daemon' type='group' maxConnections='-1'");
+        Gui.select("unixUsersTable", "daemon");
+        assertEquals("Edit UNIX User", Gui.open("unixUserEdit", "unixUserDialog"));
+        assertFalse(((Component) Gui.bean("unixUserTypeRadios")).isVisible());
+        Gui.pressAndWait("unixUserMaxBox");
+        Gui.enter("unixUserMax", "9");
+        Gui.press("unixUserEditOK");
+        Gui.closed("unixUserDialog");
+        assertEquals("9", Gui.stored(user("unix", "daemon")).getAttribute("maxConnections"));
+        assertEquals("group", Gui.stored(user("unix", "daemon")).getAttribute("type"));
+
+        Gui.select("unixUsersTable", "daemon");
+        Gui.pressAndWait("unixUserCopy");
+        Gui.open("unixUserPaste", "unixUserDialog");
+        Gui.enter("unixUserName", "daemon");
+        Gui.type("unixUserName", "2");
+        Gui.press("unixUserInsertOK");
+        Gui.closed("unixUserDialog");
+        assertEquals("9", Gui.stored(user("unix", "daemon2")).getAttribute("maxConnections"));
+    }
 }

@@ -688,10 +688,10 @@ public class DOMBridge extends Bridge {
         }
         if (bean instanceof JComboBox) {
             ((JComboBox<?>) bean).addActionListener(e -> {
-                boolean user = !applying.contains("SelectedItem") && !applying.contains("SelectedIndex");
+                String chosen = properties.getAttribute("SelectedItem");
                 beanChanged("SelectedItem");
                 beanChanged("SelectedIndex");
-                if (user) {
+                if (!chosen.equals(properties.getAttribute("SelectedItem"))) {
                     XUI.dispatchEvent(element, XUI.DOM_ACTIVATE);
                 }
             });
