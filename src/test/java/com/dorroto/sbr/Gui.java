@@ -158,13 +158,16 @@ public final class Gui {
         XUITable t = (XUITable) bean(table);
         onEventThread(() -> {
             for (int row = 0; row < t.getRowCount(); row++) {
-                if (shown.equals(t.getValueAt(row, 0)) || shown.equals(t.getValueAt(row, 1))) {
+                if (shows(t, row, shown)) {
                     t.setSelectedRow(row);
                 }
             }
         });
-        waitFor(() -> t.getSelectedRow() >= 0
-            && (shown.equals(t.getValueAt(t.getSelectedRow(), 0)) || shown.equals(t.getValueAt(t.getSelectedRow(), 1))));
+        waitFor(() -> t.getSelectedRow() >= 0 && shows(t, t.getSelectedRow(), shown));
+    }
+
+    private static boolean shows(XUITable t, int row, String shown) {
+        return shown.equals(t.getValueAt(row, 0)) || t.getColumnCount() > 1 && shown.equals(t.getValueAt(row, 1));
     }
 
     /** Presses a button that opens a dialog, waits for it and answers its title. */

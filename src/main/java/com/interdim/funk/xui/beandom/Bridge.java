@@ -35,6 +35,7 @@ public class Bridge {
      * has not been built yet. xui may be null: the element's own XUI is then used.
      */
     public static Bridge getOrCreateBridge(Element element, XUI xui) {
+        element = control(element);
         Bridge bridge = getBridge(element);
         if (bridge != null) {
             return bridge;
@@ -42,9 +43,17 @@ public class Bridge {
         return DOMBridge.build(element, (xui != null) ? xui : XUI.getXUI(element));
     }
 
-    /** The bridge of an element already built, or null. */
+    /** The bridge of an element already built, or null. A properties element stands for its bean's element. */
     public static Bridge getBridge(Element element) {
-        return (element == null) ? null : BRIDGES.get(element);
+        return (element == null) ? null : BRIDGES.get(control(element));
+    }
+
+    /** The bean element a properties element belongs to, else the element itself. */
+    private static Element control(Element element) {
+        if (element != null && "properties".equals(element.getNodeName()) && element.getParentNode() instanceof Element) {
+            return (Element) element.getParentNode();
+        }
+        return element;
     }
 
     static void register(Element element, Bridge bridge) {

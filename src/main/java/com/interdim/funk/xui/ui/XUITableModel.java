@@ -30,6 +30,8 @@ import org.w3c.dom.events.EventTarget;
  * children of the table-model element: <code>title</code> is the header, <code>attribute</code> the
  * row attribute shown (a column without one is an empty filler). The primary attribute is the
  * <code>primary</code> attribute of the table-model element, else the attribute of column 0.
+ * A row added to an empty table goes under the node of the <code>rows</code> XPath without its
+ * last step.
  * <p>
  * The model follows the DOM: any change under the model element refreshes the table. Rows are
  * inserted, removed and moved through the DOM; with <code>Commit</code> set, each such change is
@@ -265,6 +267,17 @@ public class XUITableModel extends AbstractTableModel implements Bridgeable {
      * @return the model index of the new row, or -1 when it could not be added
      */
     public int insertRow(Map row) {
+        return insertRow(row, null);
+    }
+
+    /**
+     * Adds a row with the given attributes and child elements after the last row.
+     *
+     * @param row attribute name to value
+     * @param children child elements of the new row (copied), or null
+     * @return the model index of the new row, or -1 when it could not be added
+     */
+    public int insertRow(Map row, List children) {
         List current = rows();
         Node parent;
         String tag;
@@ -274,7 +287,7 @@ public class XUITableModel extends AbstractTableModel implements Bridgeable {
             tag = last.getNodeName();
         }
         else {
-            parent = "".equals(element.getAttribute("rows")) ? XUI.getOnlyChild(XUI.getChildElement(model, "data")) : null;
+            parent = "".equals(element.getAttribute("rows")) ? XUI.getOnlyChild(XUI.getChildElement(model, "data")) : rowsParent();
             tag = element.hasAttribute("rowTag") ? element.getAttribute("rowTag") : "row";
         }
         if (parent == null) {
@@ -284,6 +297,9 @@ public class XUITableModel extends AbstractTableModel implements Bridgeable {
         for (Iterator it = row.entrySet().iterator(); it.hasNext();) {
             Map.Entry entry = (Map.Entry) it.next();
             newRow.setAttribute(String.valueOf(entry.getKey()), (entry.getValue() == null) ? "" : entry.getValue().toString());
+        }
+        for (int i = 0; children != null && i < children.size(); i++) {
+            newRow.appendChild(newRow.getOwnerDocument().importNode((Node) children.get(i), true));
         }
         changing = true;
         try {
@@ -309,6 +325,19 @@ public class XUITableModel extends AbstractTableModel implements Bridgeable {
             return -1;
         }
         return index;
+    }
+
+    /** The parent of the rows of the <code>rows</code> XPath (the path without its last step), or null. */
+    private Node rowsParent() {
+        String path = element.getAttribute("rows");
+        try {
+            return (path.lastIndexOf('/') < 0) ? null
+                : XUIPath.getNode(XUI.getChildElement(model, "data"), path.substring(0, path.lastIndexOf('/')));
+        }
+        catch (Exception e) {
+            log("Exception caught while selecting node", e, "SELECT_NODE_FAILURE_LOG_INFO");
+            return null;
+        }
     }
 
     /**

@@ -20,7 +20,8 @@ import org.w3c.dom.events.Event;
  * A dialog is a <code>class:XUIDialog</code> element with a <code>properties</code> child
  * (<code>Title</code>, <code>Visible</code>, <code>Value</code>) and an <code>items</code> child
  * holding <code>&lt;item name=".." value=".." [source=".."] [xpath=".."]/&gt;</code>, the dialog's
- * data record. The listener data names the dialog with <code>dialog</code> (an XPath, e.g.
+ * data record; its <code>children</code> names a model whose lists are copies of the edited object's
+ * child elements (see <code>readChildren</code>). The listener data names the dialog with <code>dialog</code> (an XPath, e.g.
  * <code>xid('nasDialog')</code>) and may name the items with <code>items</code>, which then take
  * precedence; <code>dialogSource</code> (an XPath) names an items element used when
  * <code>items</code> is not given.
@@ -210,6 +211,90 @@ public class XUIDialogListener extends XUIModelListener {
         for (int i = 0; list != null && i < list.getLength(); i++) {
             initItem(items, (Element) list.item(i));
         }
+        if (getChildrenModel() != null) {
+            readChildren(getCurrentObject());
+        }
+    }
+
+    /**
+     * The model named by the items element's <code>children</code>: its data holds one element a
+     * list of the edited object's child elements (such as <code>checkList</code>), which the dialog
+     * edits as tables.
+     *
+     * @return The model, or null.
+     */
+    Element getChildrenModel() {
+        Element items = getItems();
+        String name = items == null ? "" : items.getAttribute("children");
+        return "".equals(name) ? null : lookupModel(name, items);
+    }
+
+    /**
+     * Fills the children model from an object: each of its lists becomes a copy of the object's
+     * child of that name, or empty when the object has none (or there is no object).
+     *
+     * @param object The object, or null.
+     */
+    void readChildren(Element object) {
+        Element model = getChildrenModel();
+        if (model == null) {
+            return;
+        }
+        Element root = XUI.getOnlyChild(XUI.getChildElement(model, "data"));
+        for (Object list : lists(root)) {
+            Element source = XUI.getChildElement(object, ((Element) list).getNodeName());
+            Node copy = source == null ? root.getOwnerDocument().createElementNS(null, ((Element) list).getNodeName())
+                                       : root.getOwnerDocument().importNode(source, true);
+            root.replaceChild(copy, (Element) list);
+        }
+        XUI.getXUI(model).setModelValid(model, true);
+    }
+
+    /**
+     * Copies of the lists of the children model, for a new object.
+     *
+     * @return The copies, or null without a children model.
+     */
+    List children() {
+        Element model = getChildrenModel();
+        if (model == null) {
+            return null;
+        }
+        List copies = new ArrayList();
+        for (Object list : lists(XUI.getOnlyChild(XUI.getChildElement(model, "data")))) {
+            copies.add(((Element) list).cloneNode(true));
+        }
+        return copies;
+    }
+
+    /**
+     * Replaces the object's lists by those of the children model.
+     *
+     * @param object The element edited by the dialog.
+     * @return True if there is a children model (the object may have changed).
+     */
+    boolean writeChildren(Element object) {
+        List copies = children();
+        for (int i = 0; copies != null && i < copies.size(); i++) {
+            Element copy = (Element) object.getOwnerDocument().importNode((Node) copies.get(i), true);
+            Element old = XUI.getChildElement(object, copy.getNodeName());
+            if (old != null) {
+                object.replaceChild(copy, old);
+            } else {
+                object.appendChild(copy);
+            }
+        }
+        return copies != null;
+    }
+
+    private static List lists(Element root) {
+        List lists = new ArrayList();
+        for (Node n = root == null ? null : root.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element) {
+                lists.add(n);
+            }
+        }
+        return lists;
     }
 
     /**

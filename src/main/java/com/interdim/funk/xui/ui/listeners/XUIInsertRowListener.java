@@ -4,8 +4,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.events.Event;
 
 /**
- * The OK button of an "add" dialog: adds the dialog's items (item name to value) as a new row of
- * a table. The row is refused when <code>isInTable()</code> finds its primary attribute value in
+ * The OK button of an "add" dialog: adds the dialog's items (item name to value), with the lists
+ * of the items' children model, as a new row of a table. The row is refused when <code>isInTable()</code> finds its primary attribute value in
  * the table already. This class does not close the dialog; subclasses close it when
  * <code>addRow()</code> succeeds. A refused row stops the event, so a close listener on the same
  * button leaves the dialog open.
@@ -51,7 +51,7 @@ public class XUIInsertRowListener extends XUIDialogListener {
         if (isInTable()) {
             return false;
         }
-        return Tables.model(getBridge(table).getObject()).insertRow(itemsMap()) >= 0;
+        return Tables.model(getBridge(table).getObject()).insertRow(itemsMap(), children()) >= 0;
     }
 
     /**

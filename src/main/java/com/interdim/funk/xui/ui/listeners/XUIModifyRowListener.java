@@ -15,7 +15,8 @@ import org.w3c.dom.events.Event;
  * pointed at the row (a path such as <code>radiusClients[1]/radiusClient[3]</code> under the
  * model's data), so <code>model('m')/</code> + <code>to</code> selects it. Each item whose name is
  * an attribute of the row takes its value; the others are reset. When the dialog is accepted
- * (close value "0"), the items are written back into the row and, for a table model with
+ * (close value "0"), the items (and the lists of the items' children model) are written back
+ * into the row and, for a table model with
  * <code>Commit</code>, the model is sent to the server and read back.
  */
 public class XUIModifyRowListener extends XUIOpenDialogListener {
@@ -55,7 +56,7 @@ public class XUIModifyRowListener extends XUIOpenDialogListener {
      */
     public void handleEvent(Event evt) {
         super.handleEvent(evt);
-        if (isAccepted() && row != null && writeItems(row)) {
+        if (isAccepted() && row != null && (writeItems(row) | writeChildren(row))) {
             XUITableModel model = Tables.model(getTableObject());
             model.fireTableDataChanged();
             if (model.isCommit() && putModelData(model.getModelElement())) {

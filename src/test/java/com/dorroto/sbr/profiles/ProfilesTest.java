@@ -1,0 +1,85 @@
+package com.dorroto.sbr.profiles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.dorroto.sbr.Gui;
+import com.interdim.funk.xui.ui.XUITable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.w3c.dom.Element;
+
+/**
+ * The Profiles panel as a user works it, through the program started by {@link Gui}: add, edit
+ * (the check-list and return-list attributes: remove, reorder), copy, paste and delete profiles.
+ */
+public class ProfilesTest {
+
+    private static final String REPLIES = "<returnList><attribute name='Reply-Message' type='string' multivalued='true' order='1' value='a'/>"
+        + "<attribute name='Reply-Message' type='string' multivalued='true' order='2' value='b'/></returnList>";
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Gui.start();
+        Gui.click("Profiles");
+    }
+
+    private static Element profile(String id) throws Exception {
+        return Gui.stored("/data/document[@path='/authenticationProfiles/']/*/authenticationProfile[@id='" + id + "']");
+    }
+
+    private static void serverHas(String id, String lists) throws Exception {
+        Gui.send("POST", "/authenticationProfiles/", "<profiles><authenticationProfile id='" + id + "'>" + lists
+            + "</authenticationProfile></profiles>");
+        Gui.pressAndWait("profileRefresh");
+    }
+
+    @Test
+    public void addRefusesAnEmptyNameThenStoresTheProfile() throws Exception {
+        assertEquals("Add Authentication Profile", Gui.open("profileAdd", "profileDialog"));
+        Gui.press("profileInsertOK");
+        assertEquals("Please enter a name for this Authentication Profile.", Gui.message());
+        Gui.enter("profileName", "p1");
+        Gui.press("profileInsertOK");
+        Gui.closed("profileDialog");
+        assertEquals("p1", profile("p1").getAttribute("id"));
+    }
+
+    @Test
+    public void editReordersAndRemovesAttributes() throws Exception {
+        serverHas("p2", "<checkList><attribute name='NAS-IP-Address' type='ipAddress' value='10.0.0.1'/></checkList>" + REPLIES);
+        Gui.select("profilesTable", "p2");
+        assertEquals("Edit Authentication Profile", Gui.open("profileEdit", "profileDialog"));
+        XUITable replies = (XUITable) Gui.bean("profileReturnList");
+        Gui.onEventThread(() -> replies.setSelectedRow(0));
+        assertEquals("false", Gui.property("profileReturnListUp", "Enabled"));
+        assertEquals("true", Gui.property("profileReturnListDown", "Enabled"));
+        Gui.pressAndWait("profileReturnListDown");
+        assertEquals("a", replies.getValueAt(1, 2));
+        Gui.onEventThread(() -> ((XUITable) Gui.bean("profileCheckList")).setSelectedRow(0));
+        Gui.pressAndWait("profileCheckListRemove");
+        Gui.press("profileEditOK");
+        Gui.closed("profileDialog");
+        String p2 = "/data/document[@path='/authenticationProfiles/']/*/authenticationProfile[@id='p2']";
+        assertNull(Gui.stored(p2 + "/checkList/attribute"));
+        assertEquals("b", Gui.stored(p2 + "/returnList/attribute[1]").getAttribute("value"));
+    }
+
+    @Test
+    public void pasteAddsTheCopyWithItsAttributesAndDeleteRemovesIt() throws Exception {
+        serverHas("p3", REPLIES);
+        Gui.select("profilesTable", "p3");
+        Gui.pressAndWait("profileCopy");
+        assertEquals("Paste Authentication Profile", Gui.open("profilePaste", "profileDialog"));
+        assertEquals(2, ((XUITable) Gui.bean("profileReturnList")).getRowCount());
+        Gui.enter("profileName", "p");
+        Gui.type("profileName", "4");
+        Gui.press("profileInsertOK");
+        Gui.closed("profileDialog");
+        assertEquals(2, profile("p4").getElementsByTagName("attribute").getLength());
+        Gui.select("profilesTable", "p4");
+        Gui.pressAndWait("profileDelete");
+        assertNull(profile("p4"));
+    }
+}
