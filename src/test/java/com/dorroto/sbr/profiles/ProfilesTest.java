@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import com.dorroto.sbr.Gui;
 import com.interdim.funk.xui.ui.XUITable;
 
+import javax.swing.JList;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Element;
@@ -81,5 +83,28 @@ public class ProfilesTest {
         Gui.select("profilesTable", "p4");
         Gui.pressAndWait("profileDelete");
         assertNull(profile("p4"));
+    }
+
+    @Test
+    public void addAttributeTakesTheChosenAttributeAndASingleValuedOneOnlyOnce() throws Exception {
+        serverHas("p5", "");
+        Gui.select("profilesTable", "p5");
+        Gui.open("profileEdit", "profileDialog");
+        assertEquals("Add Return List Attribute", Gui.open("profileReturnListAdd", "returnAddAttrDialog"));
+        Gui.onEventThread(() -> ((JList<?>) Gui.bean("returnAddAttrList")).setSelectedValue("Session-Timeout", true));
+        Gui.enter("returnAdd_integerValue", "60");
+        Gui.press("returnAdd_integer");
+        Gui.closed("returnAddAttrDialog");
+        Gui.open("profileReturnListAdd", "returnAddAttrDialog");
+        Gui.onEventThread(() -> ((JList<?>) Gui.bean("returnAddAttrList")).setSelectedValue("Session-Timeout", true));
+        assertEquals("false", Gui.property("returnAdd_integer", "Enabled"));
+        Gui.press("returnAddCancel");
+        Gui.closed("returnAddAttrDialog");
+        Gui.press("profileEditOK");
+        Gui.closed("profileDialog");
+        Element added = Gui.stored("/data/document[@path='/authenticationProfiles/']/*/authenticationProfile[@id='p5']/returnList/attribute");
+        assertEquals("Session-Timeout", added.getAttribute("name"));
+        assertEquals("integer", added.getAttribute("type"));
+        assertEquals("60", added.getAttribute("value"));
     }
 }

@@ -11,6 +11,7 @@ import com.interdim.funk.xui.ui.XUITable;
 import java.awt.Component;
 
 import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.JTabbedPane;
 
 import org.junit.BeforeClass;
@@ -55,6 +56,11 @@ public class UsersTest {
         Gui.pressAndWait("nativeUserStoreHash");
         Gui.pressAndWait("nativeUserUseProfile");
         Gui.onEventThread(() -> ((JComboBox<?>) Gui.bean("nativeUserProfile")).setSelectedItem("default"));
+        Gui.open("nativeUserCheckListAdd", "checkAddAttrDialog");
+        Gui.onEventThread(() -> ((JList<?>) Gui.bean("checkAddAttrList")).setSelectedValue("NAS-IP-Address", true));
+        Gui.enter("checkAdd_ipAddressValue", "10.1.1.1");
+        Gui.press("checkAdd_ipAddress");
+        Gui.closed("checkAddAttrDialog");
         Gui.press("nativeUserInsertOK");
         Gui.closed("nativeUserDialog");
         Element stored = Gui.stored(user("native", "nu1"));
@@ -62,6 +68,7 @@ public class UsersTest {
         assertFalse(stored.hasAttribute("encryptedPassword") || stored.hasAttribute("cleartextPassword"));
         assertEquals("default", stored.getAttribute("profile"));
         assertEquals("-1", stored.getAttribute("maxConnections"));
+        assertEquals("10.1.1.1", Gui.stored(user("native", "nu1") + "/checkList/attribute[@name='NAS-IP-Address']").getAttribute("value"));
     }
 
     @Test

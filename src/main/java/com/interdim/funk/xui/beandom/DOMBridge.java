@@ -699,10 +699,10 @@ public class DOMBridge extends Bridge {
         if (bean instanceof JList) {
             ((JList<?>) bean).addListSelectionListener(e -> {
                 if (!e.getValueIsAdjusting()) {
-                    beanChanged("SelectedIndex");
                     if (properties.hasAttribute("SelectedValue")) {
                         beanChanged("SelectedValue");
                     }
+                    beanChanged("SelectedIndex");
                 }
             });
         }

@@ -261,7 +261,8 @@ public class XUITableModel extends AbstractTableModel implements Bridgeable {
 
     /**
      * Adds a row with the given attributes after the last row. Its tag is that of the existing
-     * rows, else the <code>rowTag</code> attribute of the table-model element, else "row".
+     * rows, else the <code>rowTag</code> attribute of the table-model element, else the last step
+     * of the <code>rows</code> XPath when it is a name, else "row".
      *
      * @param row attribute name to value
      * @return the model index of the new row, or -1 when it could not be added
@@ -288,7 +289,8 @@ public class XUITableModel extends AbstractTableModel implements Bridgeable {
         }
         else {
             parent = "".equals(element.getAttribute("rows")) ? XUI.getOnlyChild(XUI.getChildElement(model, "data")) : rowsParent();
-            tag = element.hasAttribute("rowTag") ? element.getAttribute("rowTag") : "row";
+            String last = element.getAttribute("rows").substring(element.getAttribute("rows").lastIndexOf('/') + 1);
+            tag = element.hasAttribute("rowTag") ? element.getAttribute("rowTag") : last.matches("[\\w-]+") ? last : "row";
         }
         if (parent == null) {
             return -1;

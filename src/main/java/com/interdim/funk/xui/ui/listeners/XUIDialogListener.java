@@ -308,16 +308,26 @@ public class XUIDialogListener extends XUIModelListener {
         if (item.hasAttribute("source")) {
             item.setAttribute("value", item.getAttribute("source"));
         } else if (item.hasAttribute("xpath")) {
-            Node node = null;
-            try {
-                node = XUIPath.getNode(item, item.getAttribute("xpath"));
-            } catch (Exception ex) {
-                ex.printStackTrace();
-            }
-            item.setAttribute("value", node == null ? "" : node instanceof Attr ? node.getNodeValue() : node.getTextContent());
+            readXPath(item);
         } else {
             item.setAttribute("value", "");
         }
+    }
+
+    /**
+     * Sets an <code>xpath</code> item's value to the text of the node its XPath selects now ("" for
+     * none).
+     *
+     * @param item The item.
+     */
+    private static void readXPath(Element item) {
+        Node node = null;
+        try {
+            node = XUIPath.getNode(item, item.getAttribute("xpath"));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        item.setAttribute("value", node == null ? "" : node instanceof Attr ? node.getNodeValue() : node.getTextContent());
     }
 
     /**
@@ -382,8 +392,8 @@ public class XUIDialogListener extends XUIModelListener {
     }
 
     /**
-     * The items as a map of item name to value, in document order. Items without a name are left
-     * out.
+     * The items as a map of item name to value, in document order; an <code>xpath</code> item
+     * takes the value of its node as it is now. Items without a name are left out.
      *
      * @return The map.
      */
@@ -392,6 +402,9 @@ public class XUIDialogListener extends XUIModelListener {
         NodeList list = getItemsNodeList();
         for (int i = 0; list != null && i < list.getLength(); i++) {
             Element item = (Element) list.item(i);
+            if (item.hasAttribute("xpath")) {
+                readXPath(item);
+            }
             if (!"".equals(item.getAttribute("name"))) {
                 map.put(item.getAttribute("name"), item.getAttribute("value"));
             }
