@@ -107,4 +107,24 @@ public class ProfilesTest {
         assertEquals("integer", added.getAttribute("type"));
         assertEquals("60", added.getAttribute("value"));
     }
+
+    @Test
+    public void editAttributeRefusesABadAddressThenStoresTheNewValue() throws Exception {
+        serverHas("p6", "<checkList><attribute name='NAS-IP-Address' type='ipAddress' value='10.0.0.1'/></checkList>");
+        Gui.select("profilesTable", "p6");
+        Gui.open("profileEdit", "profileDialog");
+        Gui.onEventThread(() -> ((XUITable) Gui.bean("profileCheckList")).setSelectedRow(0));
+        assertEquals("NAS-IP-Address", Gui.open("profileCheckListEdit", "checkEditAttrDialog"));
+        assertEquals("10.0.0.1", Gui.property("checkEditValue", "Text"));
+        Gui.enter("checkEditValue", "300.1.1.1");
+        Gui.press("checkEditOK");
+        assertEquals("Invalid IPv4 address '300.1.1.1'.", Gui.message());
+        Gui.enter("checkEditValue", "10.0.0.9");
+        Gui.press("checkEditOK");
+        Gui.closed("checkEditAttrDialog");
+        Gui.press("profileEditOK");
+        Gui.closed("profileDialog");
+        assertEquals("10.0.0.9", Gui.stored("/data/document[@path='/authenticationProfiles/']/*/authenticationProfile[@id='p6']/checkList/attribute")
+            .getAttribute("value"));
+    }
 }

@@ -303,4 +303,26 @@ public class UsersTest {
         Gui.closed("unixUserDialog");
         assertEquals("9", Gui.stored(user("unix", "daemon2")).getAttribute("maxConnections"));
     }
+
+    @Test
+    public void editOfAnAttributeThatDisagreesWithTheDictionaryMendsIt() throws Exception {
+        tab(0, "nativeUsersTable");
+        Gui.send("POST", "/authenticationObjects/native/",
+            "<users><object id='nu6'><checkList><attribute name='NAS-IP-Address' type='string' value='x'/></checkList></object></users>");
+        Gui.pressAndWait("nativeUserRefresh");
+        Gui.select("nativeUsersTable", "nu6");
+        Gui.open("nativeUserEdit", "nativeUserDialog");
+        Gui.onEventThread(() -> ((XUITable) Gui.bean("nativeUserCheckList")).setSelectedRow(0));
+        assertEquals("Attribute Type Changed", Gui.open("nativeUserCheckListEdit", "attribTypeMismatchDialog"));
+        Gui.enter("attribTypeMismatchDialogValue", "10.2.3.4");
+        Gui.press("attribTypeMismatchDialogOK");
+        Gui.closed("attribTypeMismatchDialog");
+        Gui.pressAndWait("nativeUserMaxBox");
+        Gui.enter("nativeUserMax", "1");
+        Gui.press("nativeUserEditOK");
+        Gui.closed("nativeUserDialog");
+        Element mended = Gui.stored(user("native", "nu6") + "/checkList/attribute");
+        assertEquals("ipAddress", mended.getAttribute("type"));
+        assertEquals("10.2.3.4", mended.getAttribute("value"));
+    }
 }
