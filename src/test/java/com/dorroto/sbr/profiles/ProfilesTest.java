@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import com.dorroto.sbr.Gui;
 import com.interdim.funk.xui.ui.XUITable;
 
+import javax.swing.JComboBox;
 import javax.swing.JList;
 
 import org.junit.BeforeClass;
@@ -126,5 +127,23 @@ public class ProfilesTest {
         Gui.closed("profileDialog");
         assertEquals("10.0.0.9", Gui.stored("/data/document[@path='/authenticationProfiles/']/*/authenticationProfile[@id='p6']/checkList/attribute")
             .getAttribute("value"));
+    }
+
+    @Test
+    public void addNamedValueStoresItsName() throws Exception {
+        serverHas("p7", "");
+        Gui.select("profilesTable", "p7");
+        Gui.open("profileEdit", "profileDialog");
+        Gui.open("profileReturnListAdd", "returnAddAttrDialog");
+        Gui.onEventThread(() -> ((JList<?>) Gui.bean("returnAddAttrList")).setSelectedValue("Service-Type", true));
+        Gui.waitFor(() -> ((JComboBox<?>) Gui.bean("returnAdd_namedAttributeValue")).getItemCount() == 2);
+        Gui.onEventThread(() -> ((JComboBox<?>) Gui.bean("returnAdd_namedAttributeValue")).setSelectedItem("Framed"));
+        Gui.press("returnAdd_namedAttribute");
+        Gui.closed("returnAddAttrDialog");
+        Gui.press("profileEditOK");
+        Gui.closed("profileDialog");
+        Element added = Gui.stored("/data/document[@path='/authenticationProfiles/']/*/authenticationProfile[@id='p7']/returnList/attribute");
+        assertEquals("Framed", added.getAttribute("namedAttributeValue"));
+        assertEquals("2", added.getAttribute("value"));
     }
 }
