@@ -146,4 +146,22 @@ public class ProfilesTest {
         assertEquals("Framed", added.getAttribute("namedAttributeValue"));
         assertEquals("2", added.getAttribute("value"));
     }
+
+    @Test
+    public void anEchoedReturnAttributeKeepsNoValue() throws Exception {
+        serverHas("p8", "<returnList><attribute name='Session-Timeout' type='integer' multivalued='false' value='5'/></returnList>");
+        Gui.select("profilesTable", "p8");
+        Gui.open("profileEdit", "profileDialog");
+        Gui.onEventThread(() -> ((XUITable) Gui.bean("profileReturnList")).setSelectedRow(0));
+        Gui.open("profileReturnListEdit", "returnEditAttrDialog");
+        Gui.pressAndWait("returnEditEcho");
+        assertEquals("false", Gui.property("returnEditValue", "Enabled"));
+        Gui.press("returnEditOK");
+        Gui.closed("returnEditAttrDialog");
+        Gui.press("profileEditOK");
+        Gui.closed("profileDialog");
+        Element echoed = Gui.stored("/data/document[@path='/authenticationProfiles/']/*/authenticationProfile[@id='p8']/returnList/attribute");
+        assertEquals("true", echoed.getAttribute("echo"));
+        assertEquals("", echoed.getAttribute("value"));
+    }
 }
