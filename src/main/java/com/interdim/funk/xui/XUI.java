@@ -106,7 +106,10 @@ import org.xml.sax.InputSource;
  * <code>bridge.getDOMElement()</code> is the bean's element, <code>getXUI()</code> this XUI.</li>
  * <li><code>&lt;bind kind="custom" javaclass="..."/&gt;</code> children (of the bean element or
  * of its properties) are made the same way; their bridge's element is the bean's
- * <code>properties</code> element, whose attributes they get and may write.</li>
+ * <code>properties</code> element, whose attributes they get and may write. A data bind,
+ * <code>&lt;bind property="Text" xpath="model('m')/root/@type"/&gt;</code>, shows the node the
+ * XPath selects in the property (again when the model's data changes) and writes the property's
+ * changes into it.</li>
  * <li>The attributes of <code>&lt;properties&gt;</code> are the bound properties (<code>Text,
  * Enabled, Selected, SelectedRow, Title, ...</code>): the project's factories are asked first,
  * then the bean's own <code>setName</code> is used (String, primitives, Dimension

@@ -308,10 +308,15 @@ public class DOMBridge extends Bridge {
         return bean;
     }
 
-    /** Builds the custom binds (<code>&lt;bind javaclass=".."&gt;</code>) that are children of parent. */
+    /**
+     * Builds the binds that are children of parent: custom binds (<code>&lt;bind javaclass=".."&gt;</code>)
+     * and data binds.
+     */
     private void buildBinds(Element parent) {
         for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (n.getNodeType() == Node.ELEMENT_NODE && "bind".equals(n.getNodeName())) {
+            if (n.getNodeType() == Node.ELEMENT_NODE && "bind".equals(n.getNodeName()) && ((Element) n).hasAttribute("xpath")) {
+                bindData((Element) n);
+            } else if (n.getNodeType() == Node.ELEMENT_NODE && "bind".equals(n.getNodeName())) {
                 Element bind = (Element) n;
                 Object bean = construct(beanClass(bind, UI_PACKAGE), args(XUI.getChildElement(bind, "init")), getXUI());
                 DOMBridge bridge = new DOMBridge(properties, getXUI(), bean, properties);
@@ -322,6 +327,47 @@ public class DOMBridge extends Bridge {
                 }
                 binds.add(bridge);
             }
+        }
+    }
+
+    /**
+     * A data bind, <code>&lt;bind property="Text" xpath="model('m')/root/@type"/&gt;</code>: the
+     * property shows the node the XPath selects (first once the bean's listeners are built), again
+     * whenever the data of the model the XPath names changes, and a change of the property is
+     * written into that node.
+     */
+    private void bindData(Element bind) {
+        final String property = bind.getAttribute("property");
+        final String xpath = bind.getAttribute("xpath");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("model\\('([^']*)'\\)").matcher(xpath);
+        Element model = m.find() ? XUI.lookupModel(bind, m.group(1)) : null;
+        final Runnable show = () -> {
+            Node node = node(bind, xpath);
+            String text = (node == null) ? "" : node.getTextContent();
+            if (!text.equals(properties.getAttribute(property))) {
+                properties.setAttribute(property, text);
+            }
+        };
+        if (model != null) {
+            ((EventTarget) model).addEventListener("DOMSubtreeModified", evt -> show.run(), false);
+        }
+        ((EventTarget) properties).addEventListener("DOMAttrModified", evt -> {
+            Node node = node(bind, xpath);
+            if (evt.getTarget() == properties && property.equals(((MutationEvent) evt).getAttrName()) && node != null
+                    && !((MutationEvent) evt).getNewValue().equals(node.getTextContent())) {
+                node.setTextContent(((MutationEvent) evt).getNewValue());
+            }
+        }, false);
+        // once the bean's listeners are there
+        SwingUtilities.invokeLater(show);
+    }
+
+    /** The node an XPath selects from an element, or null. */
+    private static Node node(Element context, String xpath) {
+        try {
+            return com.interdim.funk.xui.XUIPath.getNode(context, xpath);
+        } catch (Exception e) {
+            return null;
         }
     }
 
