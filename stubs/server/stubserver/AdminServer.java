@@ -64,7 +64,8 @@ import org.w3c.dom.Node;
  * <code>hashedS</code> that was sent, and an empty one of those is dropped. The attribute dictionaries
  * <code>/dictionaries/checkList/</code>, <code>/returnList/</code> and <code>/tunnel/</code> are
  * made at each GET from <code>/vendors/</code>: the attributes of that list of every vendor that
- * a RADIUS client names as its <code>vendor</code>.
+ * a RADIUS client names as its <code>vendor</code>. A stored <code>&lt;ccm action=".."/&gt;</code>
+ * document is a replication command, run when it is sent (see {@link #replicate}).
  */
 public class AdminServer {
 
@@ -227,6 +228,10 @@ public class AdminServer {
                 reply(exchange, 405, null, "Method not allowed: " + method);
                 return;
             }
+            Element sent = find(key);
+            if (sent != null && "ccm".equals(sent.getNodeName())) {
+                replicate(sent);
+            }
             Files.write(dataFile.toPath(), serialize(data, true));
             exchange.sendResponseHeaders(200, -1);
         } catch (Exception ex) {
@@ -323,6 +328,23 @@ public class AdminServer {
         for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n instanceof Element) {
                 encryptSecrets((Element) n);
+            }
+        }
+    }
+
+    /**
+     * Runs a replication command, <code>&lt;ccm action="publish"/&gt;</code> (to every replica) or
+     * <code>&lt;ccm action="notify" id="r1"/&gt;</code>: the replicas reached get the time in
+     * <code>lastPublished</code> (seconds since 1970).
+     */
+    private void replicate(Element command) {
+        Element servers = findDocument("/CCM/serverlist/");
+        String now = Long.toString(System.currentTimeMillis() / 1000);
+        for (Node n = (servers == null) ? null : servers.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && !"true".equals(((Element) n).getAttribute("primary"))
+                    && ("publish".equals(command.getAttribute("action"))
+                        || ((Element) n).getAttribute("id").equals(command.getAttribute("id")))) {
+                ((Element) n).setAttribute("lastPublished", now);
             }
         }
     }

@@ -11,7 +11,8 @@ import org.w3c.dom.events.Event;
 /**
  * Edits the selected row of a table in a dialog. Nothing opens while no row is selected.
  * <p>
- * Before the items are filled, the <code>to</code> of the listener data's <code>mapping</code> is
+ * Before the items are filled, a local model the listener data names (not the table's) gets a copy
+ * of the row as its data, and the <code>to</code> of the listener data's <code>mapping</code> is
  * pointed at the row (a path such as <code>radiusClients[1]/radiusClient[3]</code> under the
  * model's data), so <code>model('m')/</code> + <code>to</code> selects it. Each item whose name is
  * an attribute of the row takes its value; the others are reset. When the dialog is accepted
@@ -79,6 +80,16 @@ public class XUIModifyRowListener extends XUIOpenDialogListener {
      */
     public void initItems() {
         row = ((XUITableOperations) getTableObject()).getRow();
+        Element model = getModel();
+        if (row != null && model != null && model != Tables.model(getTableObject()).getModelElement()
+                && XUI.getChildElement(model, "link") == null) {
+            Element data = XUI.getChildElement(model, "data");
+            while (data.getFirstChild() != null) {
+                data.removeChild(data.getFirstChild());
+            }
+            data.appendChild(row.cloneNode(true));
+            XUI.getXUI(model).setModelValid(model, true);
+        }
         String mappingName = attribute("mapping");
         Element mapping = "".equals(mappingName) ? null : XUI.getMapping(getListenerData(), mappingName);
         if (row != null && mapping != null) {
