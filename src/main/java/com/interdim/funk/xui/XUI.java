@@ -181,7 +181,8 @@ import org.xml.sax.InputSource;
  * document. In <code>link ref</code>, <code>${name}</code> is the <code>to</code> of that
  * mapping and <code>${@attr}</code> an attribute of the model, resolved at each request. A ref
  * <code>//host:port/path</code> goes through the xdb protocol; a model without a link is local.
- * Fetched data replaces the children of <code>data</code>, and the model gets <code>valid="true"</code>. A model marked
+ * Fetched data replaces the children of <code>data</code>, and the model gets <code>valid="true"</code>
+ * (and <code>modified="false"</code> when it has that flag, as after a put). A model marked
  * <code>valid="false"</code> (by invalidateModel or by a plain setAttribute) cleans house: the
  * models whose <code>dependsOn</code> names it lose their data and are marked invalid in turn.
  * Paths: see {@link XUIPath}.
@@ -829,6 +830,7 @@ public class XUI {
             throw new ModelException("The answer for the model '" + model.getAttribute("name") + "' is not XML", e);
         }
         replaceData(model, root);
+        unmodified(model);
         setModelValid(model, true);
     }
 
@@ -842,6 +844,7 @@ public class XUI {
         try {
             byte[] body = (root == null) ? new byte[0] : serialize(root);
             exchange(method, ref, body, src, model, src != null);
+            unmodified(model);
         } catch (ModelException cancelled) {
             throw cancelled;
         } catch (Exception e) {
@@ -850,6 +853,13 @@ public class XUI {
                 communicationError(failure.getMessage(), failure, model, src);
             }
             throw failure;
+        }
+    }
+
+    /** A model that holds what the server has is no longer <code>modified</code> (when it says so). */
+    private static void unmodified(Element model) {
+        if (model.hasAttribute("modified")) {
+            model.setAttribute("modified", "false");
         }
     }
 

@@ -220,6 +220,12 @@ public class XUITableModel extends AbstractTableModel implements Bridgeable {
         return rows().size();
     }
 
+    /** The class of a column's values (those of its first row), so that a Boolean column shows a check box. */
+    public Class getColumnClass(int column) {
+        Object value = (getRowCount() > 0) ? getValueAt(0, column) : null;
+        return (value == null) ? Object.class : value.getClass();
+    }
+
     /** The number of <code>column</code> children of the table-model element. */
     public int getColumnCount() {
         return titles.length;
