@@ -26,6 +26,12 @@ public class AuthenticationPoliciesTest {
 
     @Test
     public void methodsAreDeactivatedButNotAllReorderedAppliedAndReloaded() throws Exception {
+        Gui.send("PUT", "/authenticationRealms/", "<realm id='default'><authenticationMethods>"
+            + "<authenticationMethod name='Native User' active='true'><eapMethods><eapMethod name='TTLS' order='0'/>"
+            + "<eapMethod name='PEAP' order='1'/></eapMethods></authenticationMethod>"
+            + "<authenticationMethod name='Windows Domain User' active='true'/><authenticationMethod name='UNIX User' active='false'/>"
+            + "</authenticationMethods></realm>");
+        Gui.pressAndWait("policyReload");
         AuthenticationMethodsTable table = (AuthenticationMethodsTable) Gui.bean("policyMethodsTable");
         Gui.waitFor(() -> table.getRowCount() == 3);
         assertEquals("TTLS, PEAP", table.getValueAt(0, 2));
@@ -48,5 +54,29 @@ public class AuthenticationPoliciesTest {
         Gui.pressAndWait("policyReload");
         Gui.waitFor(() -> table.getRowCount() == 1);
         assertEquals(Boolean.TRUE, table.getValueAt(0, 1));
+    }
+
+    @Test
+    public void setUpEAPActivatesAndDeactivatesTypesOfTheSelectedMethod() throws Exception {
+        Gui.send("PUT", "/authenticationRealms/", "<realm id='default'><authenticationMethods>"
+            + "<authenticationMethod name='Native User' active='true' firstHandleViaAutoEAPChoices='TLS|TTLS|PEAP'>"
+            + "<eapMethods><eapMethod name='TTLS' order='0'/><eapMethod name='PEAP' order='1'/></eapMethods></authenticationMethod>"
+            + "</authenticationMethods></realm>");
+        Gui.pressAndWait("policyReload");
+        AuthenticationMethodsTable methods = (AuthenticationMethodsTable) Gui.bean("policyMethodsTable");
+        Gui.waitFor(() -> methods.getRowCount() == 1);
+        Gui.onEventThread(() -> methods.setSelectedRow(0));
+        Gui.open("policyEAP", "eapDialog");
+        EAPMethodsTableModel eap = (EAPMethodsTableModel) Gui.bean("eapTableModel");
+        assertEquals(3, eap.getRowCount());
+        assertEquals("TLS", eap.getValueAt(2, 1));
+        assertEquals(Boolean.FALSE, eap.getValueAt(2, 0));
+        Gui.onEventThread(() -> eap.setValueAt(Boolean.TRUE, 2, 0));
+        Gui.onEventThread(() -> eap.setValueAt(Boolean.FALSE, 1, 0));
+        Gui.press("eapOK");
+        Gui.closed("eapDialog");
+        assertEquals("TTLS, TLS", methods.getValueAt(0, 2));
+        Gui.pressAndWait("policyApply");
+        assertEquals("TLS", Gui.stored(METHODS + "/eapMethods/eapMethod[2]").getAttribute("name"));
     }
 }

@@ -176,6 +176,14 @@ public class XUITable extends JTable implements XUITableOperations, Bridgeable {
         this.clipboard = clipboard;
     }
 
+    /** Sets whether the rows can be sorted; false also takes the sorter away. */
+    public void setAutoCreateRowSorter(boolean autoCreateRowSorter) {
+        super.setAutoCreateRowSorter(autoCreateRowSorter);
+        if (!autoCreateRowSorter) {
+            setRowSorter(null);
+        }
+    }
+
     /** The model column the rows are sorted by (ascending), or -1 when unsorted. */
     public int getSortingColumn() {
         return sortingColumn;

@@ -203,16 +203,17 @@ public class XUIDialogListener extends XUIModelListener {
     }
 
     /**
-     * Fills the items before the dialog shows, calling <code>initItem</code> for each.
+     * Fills the children model (see <code>readChildren</code>), then the items, calling
+     * <code>initItem</code> for each, before the dialog shows.
      */
     public void initItems() {
+        if (getChildrenModel() != null) {
+            readChildren(getCurrentObject());
+        }
         Element items = getItems();
         NodeList list = getItemsNodeList();
         for (int i = 0; list != null && i < list.getLength(); i++) {
             initItem(items, (Element) list.item(i));
-        }
-        if (getChildrenModel() != null) {
-            readChildren(getCurrentObject());
         }
     }
 

@@ -102,6 +102,15 @@ public class XUIModifyRowListener extends XUIOpenDialogListener {
     }
 
     /**
+     * The object the dialog edits: the selected row.
+     *
+     * @return The row, or the object of the mapping before a row is taken.
+     */
+    Element getCurrentObject() {
+        return row != null ? row : super.getCurrentObject();
+    }
+
+    /**
      * Takes the row's attribute of the item's name (see <code>setOriginal</code>), or resets the
      * item when the row lacks it.
      *
