@@ -65,12 +65,26 @@ import org.w3c.dom.Node;
  * <code>/dictionaries/checkList/</code>, <code>/returnList/</code> and <code>/tunnel/</code> are
  * made at each GET from <code>/vendors/</code>: the attributes of that list of every vendor that
  * a RADIUS client names as its <code>vendor</code>. A stored <code>&lt;ccm action=".."/&gt;</code>
- * document is a replication command, run when it is sent (see {@link #replicate}).
+ * document is a replication command, run when it is sent (see {@link #replicate}); what is sent
+ * to a command path removes objects from a list (sessions, locked accounts); a GET may filter a
+ * list by query parameters (see {@link #select}).
  */
 public class AdminServer {
 
     /** Path of the access-control list the server enforces and the client reads at connect. */
     public static final String ACCESS_CONTROL_PATH = "/accessControl/";
+
+    /**
+     * Command paths: what is sent there removes, from the list at the path named, its objects
+     * with the same id (for the path marked "*", all of them when the list sent is empty).
+     */
+    private static final java.util.Map<String, String> COMMANDS = java.util.Map.of(
+        "/reports/currentSessions/delete/", "/reports/currentSessions/",
+        "/reports/lockedAccounts/unlock/", "/reports/lockedAccounts/*");
+
+    /** The query parameters that select objects of a list by an attribute: name, attribute, prefix. */
+    private static final String[][] FILTERS = {
+        {"userId", "user", ""}, {"userIdPrefix", "user", "*"}, {"nas", "nas", ""}, {"nasPrefix", "nas", "*"}};
 
     /** The paths of the attribute dictionaries, made from the vendors (see the class comment). */
     private static final String DICTIONARIES_PATH = "/dictionaries/";
@@ -178,6 +192,7 @@ public class AdminServer {
                 raw += "?" + exchange.getRequestURI().getRawQuery();
             }
             String key = key(decode(raw));
+            String query = decode(raw).substring(Math.min(key.length(), decode(raw).length()));
             String method = exchange.getRequestMethod();
             if (!allowed(key, method.equals("GET") ? "read" : "write")) {
                 reply(exchange, 403, "-250", "Permission denied: " + key);
@@ -192,7 +207,7 @@ public class AdminServer {
                     reply(exchange, 404, null, "Nothing stored at " + key);
                     return;
                 }
-                byte[] body = serialize(stored, false);
+                byte[] body = serialize(select(stored, query), false);
                 exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
@@ -208,7 +223,9 @@ public class AdminServer {
             } else if (method.equals("PUT") || method.equals("POST")) {
                 Element body = parse(exchange.getRequestBody()).getDocumentElement();
                 encryptSecrets(body);
-                if (method.equals("PUT") && stored != null && !isDocument(stored)) {
+                if (COMMANDS.containsKey(key)) {
+                    remove(COMMANDS.get(key), body);
+                } else if (method.equals("PUT") && stored != null && !isDocument(stored)) {
                     stored.getParentNode().replaceChild(data.adoptNode(body), stored);
                 } else if (method.equals("POST") && stored != null) {
                     while (body.getFirstChild() != null) {
@@ -271,6 +288,50 @@ public class AdminServer {
             }
         }
         return match == null || "true".equals(match.getAttribute(flag));
+    }
+
+    /** Removes from a list the objects with the ids of those sent, or all of them when none is sent. */
+    private void remove(String listPath, Element sent) {
+        boolean all = listPath.endsWith("*");
+        Element list = findDocument(all ? listPath.substring(0, listPath.length() - 1) : listPath);
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        for (Node n = sent.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element) {
+                ids.add(((Element) n).getAttribute("id"));
+            }
+        }
+        Node next;
+        for (Node n = (list == null) ? null : list.getFirstChild(); n != null; n = next) {
+            next = n.getNextSibling();
+            if (n instanceof Element && (ids.isEmpty() && all || ids.contains(((Element) n).getAttribute("id")))) {
+                list.removeChild(n);
+            }
+        }
+    }
+
+    /**
+     * The stored element, or a copy holding only the children the query's filters select
+     * (<code>&amp;userId=alice&amp;nasPrefix=loc</code>: the attribute equal to, or starting with, the value).
+     */
+    private static Element select(Element stored, String query) {
+        Element copy = (Element) stored.cloneNode(true);
+        boolean filtered = false;
+        for (String[] f : FILTERS) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:^|&)" + f[0] + "=\"?([^&\"]*)").matcher(query);
+            if (!m.find()) {
+                continue;
+            }
+            filtered = true;
+            Node next;
+            for (Node n = copy.getFirstChild(); n != null; n = next) {
+                next = n.getNextSibling();
+                String value = (n instanceof Element) ? ((Element) n).getAttribute(f[1]) : "";
+                if (f[2].isEmpty() ? !value.equals(m.group(1)) : !value.startsWith(m.group(1))) {
+                    copy.removeChild(n);
+                }
+            }
+        }
+        return filtered ? copy : stored;
     }
 
     /** Whether an element is the root of a stored document, not an object in one. */

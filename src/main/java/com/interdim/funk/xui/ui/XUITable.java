@@ -4,6 +4,7 @@ import com.interdim.funk.xui.beandom.Bridge;
 import com.interdim.funk.xui.beandom.Bridgeable;
 
 import java.awt.Component;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -154,6 +155,24 @@ public class XUITable extends JTable implements XUITableOperations, Bridgeable {
     public void setSelectedRowAfterRemoval(int row) {
         int count = getRowCount();
         setSelectedRow((row < 0 || count == 0) ? -1 : Math.min(row, count - 1));
+    }
+
+    /**
+     * Removes the selected rows, the last first, through the table model's <code>removeRow</code>
+     * (which deletes the server's objects where the model says so); a row the model refuses to
+     * remove stays. The row that takes the place of the first one is selected.
+     */
+    public void removeRow() {
+        int[] rows = getSelectedRows();
+        int[] modelRows = new int[rows.length];
+        for (int i = 0; i < rows.length; i++) {
+            modelRows[i] = getSortedIndex(rows[i]);
+        }
+        Arrays.sort(modelRows);
+        for (int i = modelRows.length - 1; i >= 0; i--) {
+            getTableModel().removeRow(modelRows[i]);
+        }
+        setSelectedRowAfterRemoval(rows.length > 0 ? rows[0] : -1);
     }
 
     /** True when rows with an already present primary value may be inserted. */
