@@ -67,7 +67,7 @@ import org.w3c.dom.Node;
  * a RADIUS client names as its <code>vendor</code>. A stored <code>&lt;ccm action=".."/&gt;</code>
  * document is a replication command, run when it is sent (see {@link #replicate}); what is sent
  * to a command path removes objects from a list (sessions, locked accounts); a GET may filter a
- * list by query parameters (see {@link #select}).
+ * list by query parameters (see {@link #select}); the logs are read a page at a time (see {@link #logs}).
  */
 public class AdminServer {
 
@@ -85,6 +85,16 @@ public class AdminServer {
     /** The query parameters that select objects of a list by an attribute: name, attribute, prefix. */
     private static final String[][] FILTERS = {
         {"userId", "user", ""}, {"userIdPrefix", "user", "*"}, {"nas", "nas", ""}, {"nasPrefix", "nas", "*"}};
+
+    /** The path of the server's logs (see {@link #logs}). */
+    private static final String LOGS_PATH = "/reports/logs/";
+
+    /** The attributes of a log entry, the columns of its CSV download. */
+    private static final String[] LOG_COLUMNS = {"date", "time", "radiusClient", "user", "message"};
+
+    /** The parameters of the last log query answered, and the index of the first entry of its page. */
+    private java.util.Map<String, String> logQuery;
+    private int logFirst;
 
     /** The paths of the attribute dictionaries, made from the vendors (see the class comment). */
     private static final String DICTIONARIES_PATH = "/dictionaries/";
@@ -207,8 +217,10 @@ public class AdminServer {
                     reply(exchange, 404, null, "Nothing stored at " + key);
                     return;
                 }
-                byte[] body = serialize(select(stored, query), false);
-                exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
+                Object answer = key.equals(LOGS_PATH) ? logs(stored, query) : select(stored, query);
+                byte[] body = (answer instanceof String) ? ((String) answer).getBytes(StandardCharsets.UTF_8)
+                    : serialize((Element) answer, false);
+                exchange.getResponseHeaders().set("Content-Type", (answer instanceof String ? "text/csv" : "text/xml") + "; charset=UTF-8");
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
                 return;
@@ -332,6 +344,82 @@ public class AdminServer {
             }
         }
         return filtered ? copy : stored;
+    }
+
+    /**
+     * A GET of the logs. Without <code>logFile="name"</code>: the logs without their entries. With
+     * <code>download</code>: that log as CSV. Else a page of its entries, newest first, in a copy of
+     * the log that tells <code>first</code>, <code>last</code> and <code>count</code>: the entries
+     * no newer than <code>searchNewestDate</code> and <code>searchNewestTime</code>, no older than
+     * <code>oldestDate</code> and <code>oldestTime</code>, of the <code>radiusClient</code> and
+     * <code>user</code> asked for, <code>pageSize</code> of them. <code>page="next"</code>,
+     * <code>"previous"</code> or <code>"current"</code> pages through the last query answered.
+     */
+    private Object logs(Element stored, String query) {
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:^|&)(\\w+)(?:=\"([^\"]*)\")?").matcher(query);
+        while (m.find()) {
+            params.put(m.group(1), (m.group(2) == null) ? "" : m.group(2));
+        }
+        String page = params.get("page");
+        if (page != null && logQuery != null) {
+            params = logQuery;
+        }
+        Element log = null;
+        for (Node n = stored.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && ((Element) n).getAttribute("id").equals(params.get("logFile"))) {
+                log = (Element) n;
+            }
+        }
+        if (log == null) {
+            Element names = (Element) stored.cloneNode(true);
+            for (Node n = names.getFirstChild(); n != null; n = n.getNextSibling()) {
+                n.setTextContent("");
+            }
+            return names;
+        }
+        String newest = params.getOrDefault("searchNewestDate", "") + params.getOrDefault("searchNewestTime", "");
+        String oldest = params.getOrDefault("oldestDate", "") + params.getOrDefault("oldestTime", "");
+        java.util.List<Element> entries = new java.util.ArrayList<>();
+        for (Node n = log.getFirstChild(); n != null; n = n.getNextSibling()) {
+            String when = (n instanceof Element) ? ((Element) n).getAttribute("date") + ((Element) n).getAttribute("time") : "";
+            if (n instanceof Element && (newest.isEmpty() || when.compareTo(newest) <= 0) && when.compareTo(oldest) >= 0
+                    && ((Element) n).getAttribute("radiusClient").equals(params.getOrDefault("radiusClient", ((Element) n).getAttribute("radiusClient")))
+                    && ((Element) n).getAttribute("user").equals(params.getOrDefault("user", ((Element) n).getAttribute("user")))) {
+                entries.add((Element) n);
+            }
+        }
+        entries.sort((a, b) -> (b.getAttribute("date") + b.getAttribute("time")).compareTo(a.getAttribute("date") + a.getAttribute("time")));
+        if (params.containsKey("download")) {
+            StringBuilder csv = new StringBuilder(String.join(",", LOG_COLUMNS)).append("\r\n");
+            for (Element e : entries) {
+                for (int i = 0; i < LOG_COLUMNS.length; i++) {
+                    String v = e.getAttribute(LOG_COLUMNS[i]);
+                    csv.append(i == 0 ? "" : ",").append(v.matches(".*[,\"\r\n].*") ? '"' + v.replace("\"", "\"\"") + '"' : v);
+                }
+                csv.append("\r\n");
+            }
+            return csv.toString();
+        }
+        int size = params.getOrDefault("pageSize", "").matches("\\d+") ? Math.max(1, Integer.parseInt(params.get("pageSize"))) : 20;
+        if (page == null) {
+            logQuery = params;
+            logFirst = 0;
+        } else if (page.equals("next") && logFirst + size < entries.size()) {
+            logFirst += size;
+        } else if (page.equals("previous")) {
+            logFirst = Math.max(0, logFirst - size);
+        }
+        logFirst = Math.min(logFirst, Math.max(0, entries.size() - 1));
+        int last = Math.min(entries.size(), logFirst + size);
+        Element answer = (Element) log.cloneNode(false);
+        answer.setAttribute("first", String.valueOf(logFirst));
+        answer.setAttribute("last", String.valueOf(last));
+        answer.setAttribute("count", String.valueOf(entries.size()));
+        for (Element e : entries.subList(logFirst, last)) {
+            answer.appendChild(e.cloneNode(true));
+        }
+        return answer;
     }
 
     /** Whether an element is the root of a stored document, not an object in one. */

@@ -10,6 +10,7 @@ import java.util.Locale;
 import java.util.StringTokenizer;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -55,8 +56,9 @@ public class SearchListener extends OpenViewLogDialog {
         radiusClient = "", userName = "", yearFrom = "", yearTo = "";
 
         for (int i = 0; i < length; i++) {
-            Element item = (Element) items.item(i);
-            if (Element.ELEMENT_NODE == item.getNodeType()) {
+            Node node = items.item(i);
+            if (Element.ELEMENT_NODE == node.getNodeType()) {
+                Element item = (Element) node;
                 String name = item.getAttribute("name");
                 if ("now".equals(name)) {
                     if ("false".equals(item.getAttribute("value"))) {

@@ -3,11 +3,19 @@ package com.dorroto.sbr.currentsessions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.dorroto.sbr.Gui;
 import com.interdim.funk.xui.ui.XUITable;
 
 import java.awt.Component;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.JFileChooser;
+import javax.swing.JList;
 
 import javax.swing.JTabbedPane;
 
@@ -16,7 +24,8 @@ import org.junit.Test;
 
 /**
  * The Reports panel as a user works it, through the program started by {@link Gui}: current
- * sessions refreshed, searched and deleted, locked accounts unlocked, the report settings applied.
+ * sessions refreshed, searched and deleted, logs viewed a page at a time, searched and saved, locked
+ * accounts unlocked, the report settings applied.
  */
 public class ReportsTest {
 
@@ -66,6 +75,105 @@ public class ReportsTest {
         Gui.pressAndWait("sessionsDelete");
         assertEquals("ann ben", users(table));
         assertNull(Gui.stored("/data/document[@path='/reports/currentSessions/']/*/session[@user='anton']"));
+    }
+
+    private static void chooseLogs(int... indices) throws Exception {
+        tab(1, "logsList");
+        Gui.pressAndWait("logsRefresh");
+        JList<?> list = (JList<?>) Gui.bean("logsList");
+        Gui.waitFor(() -> list.getModel().getSize() == 3);
+        Gui.onEventThread(() -> list.setSelectedIndices(indices));
+    }
+
+    private static String column(XUITable table, int column) {
+        StringBuilder values = new StringBuilder();
+        for (int row = 0; row < table.getRowCount(); row++) {
+            values.append(values.length() == 0 ? "" : " ").append(table.getValueAt(row, column));
+        }
+        return values.toString();
+    }
+
+    @Test
+    public void aLogIsViewedAPageAtATimeAndRefreshed() throws Exception {
+        chooseLogs(0);
+        assertEquals("Authentication Log", Gui.open("logsView", "viewLogDialog").trim());
+        XUITable entries = (XUITable) Gui.bean("logEntriesTable");
+        Gui.waitFor(() -> entries.getRowCount() == 20 && "false".equals(Gui.property("logPageUp", "Enabled")));
+        assertEquals("20261205", entries.getValueAt(0, 0));
+        assertEquals("true", Gui.property("logPageDown", "Enabled"));
+        Gui.pressAndWait("logPageDown");
+        Gui.waitFor(() -> entries.getRowCount() == 5 && "false".equals(Gui.property("logPageDown", "Enabled")));
+        assertEquals("20261201 20261201 20261201 20261201 20261201", column(entries, 0));
+        assertEquals("true", Gui.property("logPageUp", "Enabled"));
+        Gui.pressAndWait("logRefresh");
+        assertEquals(5, entries.getRowCount());
+        assertTrue(((java.awt.Dialog) Gui.bean("viewLogDialog")).getTitle().startsWith("Authentication Log 12/"));
+        Gui.pressAndWait("logPageUp");
+        Gui.waitFor(() -> entries.getRowCount() == 20);
+        Gui.press("logClose");
+        Gui.closed("viewLogDialog");
+    }
+
+    @Test
+    public void aLogSearchAnswersTheEntriesOfItsDatesAndClientAPageAtATime() throws Exception {
+        chooseLogs(0);
+        Gui.open("logsSearch", "logSearchDialog");
+        Gui.enter("logSearchPageSize", "");
+        Gui.press("logSearchOK");
+        assertEquals("Page size must have a value.", Gui.message());
+        Gui.enter("logSearchPageSize", "5");
+        Gui.onEventThread(() -> {
+            ((javax.swing.JCheckBox) Gui.bean("logSearchNow")).doClick();
+            ((javax.swing.JCheckBox) Gui.bean("logSearchNoLimit")).doClick();
+            ((javax.swing.JComboBox<?>) Gui.bean("logSearchMonthFrom")).setSelectedItem("December");
+            ((javax.swing.JComboBox<?>) Gui.bean("logSearchMonthTo")).setSelectedItem("December");
+        });
+        for (String[] field : new String[][] {{"YearFrom", "2026"}, {"DayFrom", "2"}, {"TimeFrom", "13"},
+                                              {"YearTo", "2026"}, {"DayTo", "3"}, {"TimeTo", ""}, {"Client", "localNAS"}}) {
+            Gui.enter("logSearch" + field[0], field[1]);
+        }
+        Gui.press("logSearchOK");
+        assertEquals("From date must be after To date.", Gui.message());
+        Gui.enter("logSearchDayFrom", "3");
+        Gui.enter("logSearchDayTo", "2");
+        Gui.press("logSearchOK");
+        Gui.shown("viewLogDialog");
+        XUITable entries = (XUITable) Gui.bean("logEntriesTable");
+        Gui.waitFor(() -> "20261203 20261203 20261202 20261202 20261202".equals(column(entries, 0)));
+        assertEquals("localNAS localNAS localNAS localNAS localNAS", column(entries, 2));
+        assertEquals("13:59:59", Gui.property("logSearchTimeFrom", "Text"));
+        Gui.pressAndWait("logPageDown");
+        Gui.waitFor(() -> "20261202 20261202".equals(column(entries, 0)));
+        Gui.press("logClose");
+        Gui.closed("viewLogDialog");
+        Gui.press("logSearchCancel");
+        Gui.closed("logSearchDialog");
+    }
+
+    @Test
+    public void chosenLogsAreSavedAsCsvFiles() throws Exception {
+        chooseLogs(0, 2);
+        File dir = Files.createTempDirectory("logs").toFile();
+        Gui.press("logsSave");
+        JFileChooser[] chooser = new JFileChooser[1];
+        Gui.waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                chooser[0] = w.isShowing() ? Gui.find(w, JFileChooser.class) : null;
+                if (chooser[0] != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        Gui.onEventThread(() -> {
+            chooser[0].setSelectedFile(dir);
+            chooser[0].approveSelection();
+        });
+        Gui.waitFor(() -> new File(dir, "server.csv").isFile());
+        List<String> auth = Files.readAllLines(new File(dir, "auth.csv").toPath());
+        assertEquals("date,time,radiusClient,user,message", auth.get(0));
+        assertEquals(26, auth.size());
+        assertEquals("20261201,07:00:00,,,Server started", Files.readAllLines(new File(dir, "server.csv").toPath()).get(3));
     }
 
     @Test

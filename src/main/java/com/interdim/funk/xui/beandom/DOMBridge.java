@@ -333,7 +333,7 @@ public class DOMBridge extends Bridge {
     /**
      * A data bind, <code>&lt;bind property="Text" xpath="model('m')/root/@type"/&gt;</code>: the
      * property shows the node the XPath selects (first once the bean's listeners are built), again
-     * whenever the data of the model the XPath names changes, and a change of the property is
+     * whenever the data of the model the XPath names changes (not while it selects nothing), and a change of the property is
      * written into that node.
      */
     private void bindData(Element bind) {
@@ -343,9 +343,8 @@ public class DOMBridge extends Bridge {
         Element model = m.find() ? XUI.lookupModel(bind, m.group(1)) : null;
         final Runnable show = () -> {
             Node node = node(bind, xpath);
-            String text = (node == null) ? "" : node.getTextContent();
-            if (!text.equals(properties.getAttribute(property))) {
-                properties.setAttribute(property, text);
+            if (node != null && !node.getTextContent().equals(properties.getAttribute(property))) {
+                properties.setAttribute(property, node.getTextContent());
             }
         };
         if (model != null) {
