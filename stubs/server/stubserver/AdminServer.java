@@ -67,7 +67,8 @@ import org.w3c.dom.Node;
  * a RADIUS client names as its <code>vendor</code>. A stored <code>&lt;ccm action=".."/&gt;</code>
  * document is a replication command, run when it is sent (see {@link #replicate}); what is sent
  * to a command path removes objects from a list (sessions, locked accounts); a GET may filter a
- * list by query parameters (see {@link #select}); the logs are read a page at a time (see {@link #logs}).
+ * list by query parameters (see {@link #select}); the logs are read a page at a time (see {@link #logs});
+ * the statistics count the RADIUS requests recorded (see {@link #record}).
  */
 public class AdminServer {
 
@@ -85,6 +86,9 @@ public class AdminServer {
     /** The query parameters that select objects of a list by an attribute: name, attribute, prefix. */
     private static final String[][] FILTERS = {
         {"userId", "user", ""}, {"userIdPrefix", "user", "*"}, {"nas", "nas", ""}, {"nasPrefix", "nas", "*"}};
+
+    /** Where a RADIUS request the server answered is counted in its statistics (see {@link #record}). */
+    private static final String RECORD_PATH = "/reports/statistics/record/";
 
     /** The path of the server's logs (see {@link #logs}). */
     private static final String LOGS_PATH = "/reports/logs/";
@@ -235,7 +239,9 @@ public class AdminServer {
             } else if (method.equals("PUT") || method.equals("POST")) {
                 Element body = parse(exchange.getRequestBody()).getDocumentElement();
                 encryptSecrets(body);
-                if (COMMANDS.containsKey(key)) {
+                if (key.equals(RECORD_PATH)) {
+                    record(body);
+                } else if (COMMANDS.containsKey(key)) {
                     remove(COMMANDS.get(key), body);
                 } else if (method.equals("PUT") && stored != null && !isDocument(stored)) {
                     stored.getParentNode().replaceChild(data.adoptNode(body), stored);
@@ -344,6 +350,35 @@ public class AdminServer {
             }
         }
         return filtered ? copy : stored;
+    }
+
+    /**
+     * Counts a RADIUS request, <code>&lt;request server="primary" radiusClient="localNAS"
+     * [proxyTarget=".."] counters="accessRequests accessAccepts"/&gt;</code>: each counter named
+     * goes up by one on the statistics of that server (<code>/reports/statistics/&lt;server&gt;/</code>)
+     * and on each element in them that has it, of the rows (elements with an id) only on those of
+     * the RADIUS client and proxy target named.
+     */
+    private void record(Element request) {
+        Element system = find("/reports/statistics/" + request.getAttribute("server") + "/");
+        if (system == null) {
+            throw new IllegalArgumentException("No statistics of server " + request.getAttribute("server"));
+        }
+        for (String counter : request.getAttribute("counters").trim().split("\\s+")) {
+            count(system, counter, request);
+        }
+    }
+
+    private static void count(Element e, String counter, Element request) {
+        if (e.hasAttribute(counter)) {
+            e.setAttribute(counter, String.valueOf(Long.parseLong(e.getAttribute(counter)) + 1));
+        }
+        for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
+            String id = (n instanceof Element) ? ((Element) n).getAttribute("id") : null;
+            if (id != null && (id.isEmpty() || id.equals(request.getAttribute("radiusClient")) || id.equals(request.getAttribute("proxyTarget")))) {
+                count((Element) n, counter, request);
+            }
+        }
     }
 
     /**

@@ -164,7 +164,7 @@ public class DOMBridge extends Bridge {
      * (<code>&lt;item name="id" control="nasName" property="Text"/&gt;</code>) to that property of
      * the control, both ways: a new value of the item (or of its attribute named by
      * <code>attribute</code>) sets the property, and a change of the property (the user's input)
-     * is written back to it.
+     * is written back to it. An item without that attribute first takes the property's value (as the control has it).
      */
     private static void bindItems(Element element, XUI xui) {
         Element items = XUI.getChildElement(element, "items");
@@ -180,11 +180,15 @@ public class DOMBridge extends Bridge {
                 xui.logn(Level.SEVERE, "No control '" + item.getAttribute("control") + "' for the item", null, item, "");
                 continue;
             }
-            final Element props = ((DOMBridge) getOrCreateBridge(control, xui)).getProperties();
+            DOMBridge controlBridge = (DOMBridge) getOrCreateBridge(control, xui);
+            final Element props = controlBridge.getProperties();
             ((EventTarget) item).addEventListener("DOMAttrModified", evt -> copy(evt, item, value, props, property), false);
             ((EventTarget) props).addEventListener("DOMAttrModified", evt -> copy(evt, props, property, item, value), false);
             if (item.hasAttribute(value)) {
                 props.setAttribute(property, item.getAttribute(value));
+            } else {
+                controlBridge.beanChanged(property);
+                item.setAttribute(value, props.getAttribute(property));
             }
         }
     }
@@ -333,22 +337,24 @@ public class DOMBridge extends Bridge {
     /**
      * A data bind, <code>&lt;bind property="Text" xpath="model('m')/root/@type"/&gt;</code>: the
      * property shows the node the XPath selects (first once the bean's listeners are built), again
-     * whenever the data of the model the XPath names changes (not while it selects nothing), and a change of the property is
+     * whenever the data of a model the XPath names changes (not while it selects nothing), and a change of the property is
      * written into that node.
      */
     private void bindData(Element bind) {
         final String property = bind.getAttribute("property");
         final String xpath = bind.getAttribute("xpath");
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("model\\('([^']*)'\\)").matcher(xpath);
-        Element model = m.find() ? XUI.lookupModel(bind, m.group(1)) : null;
         final Runnable show = () -> {
             Node node = node(bind, xpath);
             if (node != null && !node.getTextContent().equals(properties.getAttribute(property))) {
                 properties.setAttribute(property, node.getTextContent());
             }
         };
-        if (model != null) {
-            ((EventTarget) model).addEventListener("DOMSubtreeModified", evt -> show.run(), false);
+        while (m.find()) {
+            Element model = XUI.lookupModel(bind, m.group(1));
+            if (model != null) {
+                ((EventTarget) model).addEventListener("DOMSubtreeModified", evt -> show.run(), false);
+            }
         }
         ((EventTarget) properties).addEventListener("DOMAttrModified", evt -> {
             Node node = node(bind, xpath);

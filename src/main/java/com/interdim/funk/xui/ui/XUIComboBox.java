@@ -59,6 +59,17 @@ public class XUIComboBox extends JComboBox implements Bridgeable {
         }
     }
 
+    /** A choice made in the list (by its index) goes through {@link #setSelectedItem(String)}. */
+    public void setSelectedIndex(int index) {
+        Object item = (index >= 0 && index < getItemCount()) ? getItemAt(index) : null;
+        if (item instanceof String) {
+            setSelectedItem((String) item);
+        }
+        else {
+            super.setSelectedIndex(index);
+        }
+    }
+
     /** True when the combo box is enabled. */
     public boolean isEnabled() {
         return super.isEnabled();
