@@ -135,10 +135,10 @@ public class ExportListener extends XUIDialogListener {
           }
         }
       }
-      String serverHostAndPort = server.getAttribute ("");
+      String serverHostAndPort = server.getAttribute ("to");
       Matcher sbrMatcher = rootMatcher.getMatcherByID ("sbrMatcher");
       sbrMatcher.setReaderFactory (new ListModelReaderFactory());
-      sbrMatcher.setDataRoot (""+serverHostAndPort);
+      sbrMatcher.setDataRoot ("xdb://"+serverHostAndPort);
       doExport (rootMatcher, selectedFilePath);
     }
     catch (Exception ex) {

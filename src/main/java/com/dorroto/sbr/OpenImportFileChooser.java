@@ -179,9 +179,9 @@ public class OpenImportFileChooser extends XUIDialogListener {
                 }
                 Matcher sbr = root.getMatcherByID("sbrMatcher");
                 sbr.setWrite(false);
-                String serverHostAndPort = server.getAttribute("");
+                String serverHostAndPort = server.getAttribute("to");
                 sbr.setWriterFactory(new ListModelWriterFactory());
-                sbr.setDataRoot("" + serverHostAndPort);
+                sbr.setDataRoot("xdb://" + serverHostAndPort);
                 return true;
             } catch (CancellationException ce) {
                 exception = null;
