@@ -68,7 +68,8 @@ import org.w3c.dom.Node;
  * document is a replication command, run when it is sent (see {@link #replicate}); what is sent
  * to a command path removes objects from a list (sessions, locked accounts); a GET may filter a
  * list by query parameters (see {@link #select}); the logs are read a page at a time (see {@link #logs});
- * the statistics count the RADIUS requests recorded (see {@link #record}).
+ * the statistics count the RADIUS requests recorded (see {@link #record}); the import and export
+ * command reads and merges the objects of a list (see {@link #IMPORT_EXPORT_PATH}).
  */
 public class AdminServer {
 
@@ -86,6 +87,13 @@ public class AdminServer {
     /** The query parameters that select objects of a list by an attribute: name, attribute, prefix. */
     private static final String[][] FILTERS = {
         {"userId", "user", ""}, {"userIdPrefix", "user", "*"}, {"nas", "nas", ""}, {"nasPrefix", "nas", "*"}};
+
+    /**
+     * The import and export command: a POST to <code>export_uri=/path/</code> answers the objects
+     * of that list whose ids the list sent names; a PUT to <code>import_uri=/path/&amp;import_mode=..</code>
+     * merges the objects sent into it (see {@link #merge}).
+     */
+    private static final String IMPORT_EXPORT_PATH = "/command/importexport/";
 
     /** Where a RADIUS request the server answered is counted in its statistics (see {@link #record}). */
     private static final String RECORD_PATH = "/reports/statistics/record/";
@@ -239,7 +247,20 @@ public class AdminServer {
             } else if (method.equals("PUT") || method.equals("POST")) {
                 Element body = parse(exchange.getRequestBody()).getDocumentElement();
                 encryptSecrets(body);
-                if (key.equals(RECORD_PATH)) {
+                String path = query.replaceFirst("^(ex|im)port_uri=", "").replaceFirst("&.*", "");
+                Element list = key.equals(IMPORT_EXPORT_PATH) ? findDocument(path) : null;
+                if (key.equals(IMPORT_EXPORT_PATH) && (list == null || !allowed(path, query.startsWith("export") ? "read" : "write"))) {
+                    reply(exchange, (list == null) ? 404 : 403, (list == null) ? null : "-250", "Not available: " + path);
+                    return;
+                } else if (key.equals(IMPORT_EXPORT_PATH) && query.startsWith("export_uri=")) {
+                    byte[] answer = serialize(exported(list, body), false);
+                    exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
+                    exchange.sendResponseHeaders(200, answer.length);
+                    exchange.getResponseBody().write(answer);
+                    return;
+                } else if (key.equals(IMPORT_EXPORT_PATH)) {
+                    merge(list, body, query.contains("import_mode=merge_nooverwrite"));
+                } else if (key.equals(RECORD_PATH)) {
                     record(body);
                 } else if (COMMANDS.containsKey(key)) {
                     remove(COMMANDS.get(key), body);
@@ -350,6 +371,46 @@ public class AdminServer {
             }
         }
         return filtered ? copy : stored;
+    }
+
+    /** A copy of a list holding only its objects whose ids the list sent names. */
+    private static Element exported(Element list, Element sent) {
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        for (Node n = sent.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element) {
+                ids.add(((Element) n).getAttribute("id"));
+            }
+        }
+        Element copy = (Element) list.cloneNode(false);
+        for (Node n = list.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && ids.contains(((Element) n).getAttribute("id"))) {
+                copy.appendChild(n.cloneNode(true));
+            }
+        }
+        return copy;
+    }
+
+    /**
+     * Adds the objects sent to a list; one with the id of an object there replaces it, or, with
+     * keep (<code>merge_nooverwrite</code>), leaves it as it is.
+     */
+    private void merge(Element list, Element sent, boolean keep) {
+        while (sent.getFirstChild() != null) {
+            Node n = data.adoptNode(sent.getFirstChild());
+            Element old = null;
+            for (Node o = list.getFirstChild(); n instanceof Element && o != null; o = o.getNextSibling()) {
+                if (o instanceof Element && ((Element) o).getAttribute("id").equals(((Element) n).getAttribute("id"))) {
+                    old = (Element) o;
+                }
+            }
+            if (!(n instanceof Element)) {
+                continue;
+            } else if (old == null) {
+                list.appendChild(n);
+            } else if (!keep) {
+                list.replaceChild(n, old);
+            }
+        }
     }
 
     /**
