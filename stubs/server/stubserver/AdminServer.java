@@ -333,12 +333,7 @@ public class AdminServer {
     private void remove(String listPath, Element sent) {
         boolean all = listPath.endsWith("*");
         Element list = findDocument(all ? listPath.substring(0, listPath.length() - 1) : listPath);
-        java.util.Set<String> ids = new java.util.HashSet<>();
-        for (Node n = sent.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (n instanceof Element) {
-                ids.add(((Element) n).getAttribute("id"));
-            }
-        }
+        java.util.Set<String> ids = ids(sent);
         Node next;
         for (Node n = (list == null) ? null : list.getFirstChild(); n != null; n = next) {
             next = n.getNextSibling();
@@ -373,14 +368,20 @@ public class AdminServer {
         return filtered ? copy : stored;
     }
 
-    /** A copy of a list holding only its objects whose ids the list sent names. */
-    private static Element exported(Element list, Element sent) {
+    /** The ids of the objects of a list sent. */
+    private static java.util.Set<String> ids(Element sent) {
         java.util.Set<String> ids = new java.util.HashSet<>();
         for (Node n = sent.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n instanceof Element) {
                 ids.add(((Element) n).getAttribute("id"));
             }
         }
+        return ids;
+    }
+
+    /** A copy of a list holding only its objects whose ids the list sent names. */
+    private static Element exported(Element list, Element sent) {
+        java.util.Set<String> ids = ids(sent);
         Element copy = (Element) list.cloneNode(false);
         for (Node n = list.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n instanceof Element && ids.contains(((Element) n).getAttribute("id"))) {
@@ -397,12 +398,7 @@ public class AdminServer {
     private void merge(Element list, Element sent, boolean keep) {
         while (sent.getFirstChild() != null) {
             Node n = data.adoptNode(sent.getFirstChild());
-            Element old = null;
-            for (Node o = list.getFirstChild(); n instanceof Element && o != null; o = o.getNextSibling()) {
-                if (o instanceof Element && ((Element) o).getAttribute("id").equals(((Element) n).getAttribute("id"))) {
-                    old = (Element) o;
-                }
-            }
+            Element old = (n instanceof Element) ? child(list, ((Element) n).getAttribute("id")) : null;
             if (!(n instanceof Element)) {
                 continue;
             } else if (old == null) {
@@ -461,12 +457,7 @@ public class AdminServer {
         if (page != null && logQuery != null) {
             params = logQuery;
         }
-        Element log = null;
-        for (Node n = stored.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (n instanceof Element && ((Element) n).getAttribute("id").equals(params.get("logFile"))) {
-                log = (Element) n;
-            }
-        }
+        Element log = params.containsKey("logFile") ? child(stored, params.get("logFile")) : null;
         if (log == null) {
             Element names = (Element) stored.cloneNode(true);
             for (Node n = names.getFirstChild(); n != null; n = n.getNextSibling()) {
@@ -478,11 +469,15 @@ public class AdminServer {
         String oldest = params.getOrDefault("oldestDate", "") + params.getOrDefault("oldestTime", "");
         java.util.List<Element> entries = new java.util.ArrayList<>();
         for (Node n = log.getFirstChild(); n != null; n = n.getNextSibling()) {
-            String when = (n instanceof Element) ? ((Element) n).getAttribute("date") + ((Element) n).getAttribute("time") : "";
-            if (n instanceof Element && (newest.isEmpty() || when.compareTo(newest) <= 0) && when.compareTo(oldest) >= 0
-                    && ((Element) n).getAttribute("radiusClient").equals(params.getOrDefault("radiusClient", ((Element) n).getAttribute("radiusClient")))
-                    && ((Element) n).getAttribute("user").equals(params.getOrDefault("user", ((Element) n).getAttribute("user")))) {
-                entries.add((Element) n);
+            if (!(n instanceof Element)) {
+                continue;
+            }
+            Element e = (Element) n;
+            String when = e.getAttribute("date") + e.getAttribute("time");
+            if ((newest.isEmpty() || when.compareTo(newest) <= 0) && when.compareTo(oldest) >= 0
+                    && e.getAttribute("radiusClient").equals(params.getOrDefault("radiusClient", e.getAttribute("radiusClient")))
+                    && e.getAttribute("user").equals(params.getOrDefault("user", e.getAttribute("user")))) {
+                entries.add(e);
             }
         }
         entries.sort((a, b) -> (b.getAttribute("date") + b.getAttribute("time")).compareTo(a.getAttribute("date") + a.getAttribute("time")));
@@ -531,13 +526,18 @@ public class AdminServer {
         Element document = findDocument(key);
         int cut = key.lastIndexOf('/', key.length() - 2);
         Element list = (document == null && cut > 0) ? findDocument(key.substring(0, cut + 1)) : null;
-        String id = key.substring(cut + 1, key.length() - 1);
-        for (Node n = (list == null) ? null : list.getFirstChild(); n != null; n = n.getNextSibling()) {
+        Element object = (list == null) ? null : child(list, key.substring(cut + 1, key.length() - 1));
+        return (object != null) ? object : document;
+    }
+
+    /** The object of a list with that id, or null. */
+    private static Element child(Element list, String id) {
+        for (Node n = list.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n instanceof Element && id.equals(((Element) n).getAttribute("id"))) {
                 return (Element) n;
             }
         }
-        return document;
+        return null;
     }
 
     /** Stores every cleartext secret of the elements as its encrypted form (see the class comment). */

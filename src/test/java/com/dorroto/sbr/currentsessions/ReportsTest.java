@@ -40,14 +40,6 @@ public class ReportsTest {
         Gui.waitFor(() -> Gui.element(shown) != null && ((Component) Gui.bean(shown)).isShowing());
     }
 
-    private static String users(XUITable table) {
-        StringBuilder users = new StringBuilder();
-        for (int row = 0; row < table.getRowCount(); row++) {
-            users.append(users.length() == 0 ? "" : " ").append(table.getValueAt(row, 0));
-        }
-        return users.toString();
-    }
-
     @Test
     public void sessionsAreRefreshedSearchedAndDeleted() throws Exception {
         Gui.send("PUT", "/reports/currentSessions/", "<currentSessions>"
@@ -56,7 +48,7 @@ public class ReportsTest {
         tab(0, "currentSessionsTable");
         XUITable table = (XUITable) Gui.bean("currentSessionsTable");
         Gui.pressAndWait("sessionsRefresh");
-        assertEquals("ann anton ben", users(table));
+        assertEquals("ann anton ben", column(table, 0));
         assertFalse(Gui.property("sessionsLastRefreshed", "Text").isEmpty());
 
         Gui.open("sessionsSearch", "sessionsSearchDialog");
@@ -67,13 +59,13 @@ public class ReportsTest {
         Gui.enter("sessionsSearchNAS", "nasA");
         Gui.press("sessionsSearchOK");
         Gui.closed("sessionsSearchDialog");
-        Gui.waitFor(() -> "ann".equals(users(table)));
+        Gui.waitFor(() -> "ann".equals(column(table, 0)));
         Gui.pressAndWait("sessionsViewAll");
-        Gui.waitFor(() -> "ann anton ben".equals(users(table)));
+        Gui.waitFor(() -> "ann anton ben".equals(column(table, 0)));
 
         Gui.select("currentSessionsTable", "anton");
         Gui.pressAndWait("sessionsDelete");
-        assertEquals("ann ben", users(table));
+        assertEquals("ann ben", column(table, 0));
         assertNull(Gui.stored("/data/document[@path='/reports/currentSessions/']/*/session[@user='anton']"));
     }
 
@@ -185,7 +177,7 @@ public class ReportsTest {
         Gui.select("lockedAccountsTable", "x2");
         Gui.pressAndWait("lockedUnlock");
         XUITable table = (XUITable) Gui.bean("lockedAccountsTable");
-        assertEquals("x1 x3", users(table));
+        assertEquals("x1 x3", column(table, 0));
         Gui.pressAndWait("lockedUnlockAll");
         assertEquals(0, table.getRowCount());
         assertNull(Gui.stored("/data/document[@path='/reports/lockedAccounts/']/*/lockedAccount"));
