@@ -379,10 +379,16 @@ public class AdminServer {
         return ids;
     }
 
-    /** A copy of a list holding only its objects whose ids the list sent names. */
+    /** A copy of a list holding only its objects whose ids the list sent names (a document that is one object: all of it). */
     private static Element exported(Element list, Element sent) {
         java.util.Set<String> ids = ids(sent);
         Element copy = (Element) list.cloneNode(false);
+        if (!list.getTagName().equals(sent.getTagName())) {
+            // the document is the one object of such a list (the realm of /authenticationRealms/)
+            copy = list.getOwnerDocument().createElement(sent.getTagName());
+            copy.appendChild(list.cloneNode(true));
+            return copy;
+        }
         for (Node n = list.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n instanceof Element && ids.contains(((Element) n).getAttribute("id"))) {
                 copy.appendChild(n.cloneNode(true));
@@ -393,18 +399,21 @@ public class AdminServer {
 
     /**
      * Adds the objects sent to a list; one with the id of an object there replaces it, or, with
-     * keep (<code>merge_nooverwrite</code>), leaves it as it is.
+     * keep (<code>merge_nooverwrite</code>), leaves it as it is. A document that is one such object
+     * itself is replaced, or kept, as a whole.
      */
     private void merge(Element list, Element sent, boolean keep) {
         while (sent.getFirstChild() != null) {
             Node n = data.adoptNode(sent.getFirstChild());
-            Element old = (n instanceof Element) ? child(list, ((Element) n).getAttribute("id")) : null;
+            boolean one = (n instanceof Element) && ((Element) n).getTagName().equals(list.getTagName());
+            Element old = (n instanceof Element) ? (one ? list : child(list, ((Element) n).getAttribute("id"))) : null;
             if (!(n instanceof Element)) {
                 continue;
             } else if (old == null) {
                 list.appendChild(n);
             } else if (!keep) {
-                list.replaceChild(n, old);
+                old.getParentNode().replaceChild(n, old);
+                list = one ? (Element) n : list;
             }
         }
     }

@@ -1198,8 +1198,9 @@ public class ImportExport extends DefaultHandler
             prepareListMatcher(listModelMatcher, importMode, doExport);
         } else { // we clear list matcher values
             // When unselected, the filter set is empty, so ImportExport writes no element of this
-            // list.
+            // list, and no ids are collected again (they would all count as duplicates).
             listModelMatcher.setFilterSet(new HashSet());
+            listModelMatcher.setCollectIDs(false);
         }
     }
 

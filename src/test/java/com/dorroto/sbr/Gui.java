@@ -20,9 +20,11 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreeNode;
@@ -206,13 +208,13 @@ public final class Gui {
         waitFor(() -> field.getText().equals(property(id, "Text")));
     }
 
-    /** Waits for a message box, closes it and answers its message. */
+    /** Waits for a message box (not a progress one), closes it and answers its message. */
     public static String message() throws Exception {
         String[] text = new String[1];
         waitFor(() -> {
             for (Window w : Window.getWindows()) {
                 JOptionPane pane = (w instanceof JDialog && w.isShowing()) ? find(w, JOptionPane.class) : null;
-                if (pane != null) {
+                if (pane != null && find(pane, JProgressBar.class) == null) {
                     Object message = pane.getMessage();
                     text[0] = (message instanceof Container) ? labels((Container) message) : String.valueOf(message);
                     w.setVisible(false);
@@ -222,6 +224,24 @@ public final class Gui {
             return false;
         });
         return text[0];
+    }
+
+    /** Waits for a file chooser and approves that file in it. */
+    public static void choose(File file) throws Exception {
+        JFileChooser[] chooser = new JFileChooser[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                chooser[0] = w.isShowing() ? find(w, JFileChooser.class) : null;
+                if (chooser[0] != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        onEventThread(() -> {
+            chooser[0].setSelectedFile(file);
+            chooser[0].approveSelection();
+        });
     }
 
     /** The texts of the labels in a message made of labels, one a line. */

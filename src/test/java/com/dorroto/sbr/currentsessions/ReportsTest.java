@@ -9,12 +9,10 @@ import com.dorroto.sbr.Gui;
 import com.interdim.funk.xui.ui.XUITable;
 
 import java.awt.Component;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import javax.swing.JFileChooser;
 import javax.swing.JList;
 
 import javax.swing.JTabbedPane;
@@ -147,20 +145,7 @@ public class ReportsTest {
         chooseLogs(0, 2);
         File dir = Files.createTempDirectory("logs").toFile();
         Gui.press("logsSave");
-        JFileChooser[] chooser = new JFileChooser[1];
-        Gui.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                chooser[0] = w.isShowing() ? Gui.find(w, JFileChooser.class) : null;
-                if (chooser[0] != null) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        Gui.onEventThread(() -> {
-            chooser[0].setSelectedFile(dir);
-            chooser[0].approveSelection();
-        });
+        Gui.choose(dir);
         Gui.waitFor(() -> new File(dir, "server.csv").isFile());
         List<String> auth = Files.readAllLines(new File(dir, "auth.csv").toPath());
         assertEquals("date,time,radiusClient,user,message", auth.get(0));

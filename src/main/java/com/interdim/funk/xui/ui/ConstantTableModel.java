@@ -6,8 +6,6 @@ import com.interdim.funk.xui.beandom.Bridgeable;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.table.AbstractTableModel;
-
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.events.Event;
@@ -19,9 +17,9 @@ import org.w3c.dom.events.EventListener;
  * <code>value</code> attribute. The column titles are the <code>title</code>s of the
  * <code>column</code> children. Any other attributes of a cell (such as the
  * <code>accessControlURI</code> and <code>model</code> of a row's first cell) are for the
- * subclasses.
+ * subclasses. It reads no data model, so its model element is null.
  */
-public class ConstantTableModel extends AbstractTableModel implements Bridgeable, EventListener {
+public class ConstantTableModel extends XUITableModel implements Bridgeable, EventListener {
 
     /** The cells of each row, as lists of elements. */
     private final List rows = new ArrayList();

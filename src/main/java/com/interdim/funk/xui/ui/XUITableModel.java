@@ -25,7 +25,7 @@ import org.w3c.dom.events.EventTarget;
 /**
  * A table model over the rows of a data model. The table-model element names the model in its
  * <code>model</code> attribute; the rows are the element children of the model's data root
- * (<code>model('m')/*&#47;*</code>), or the nodes of the XPath in the <code>rows</code> attribute,
+ * (<code>model('m')/*&#47;*</code>; those of its proxy where {@link XUI#putProxy} registered one), or the nodes of the XPath in the <code>rows</code> attribute,
  * evaluated from the model's <code>data</code> element. The columns are the <code>column</code>
  * children of the table-model element: <code>title</code> is the header, <code>attribute</code> the
  * row attribute shown (a column without one is an empty filler). The primary attribute is the
@@ -167,7 +167,10 @@ public class XUITableModel extends AbstractTableModel implements Bridgeable {
                 }
             }
             else {
-                Element root = XUI.getOnlyChild(data);
+                Node root = XUI.getOnlyChild(data);
+                if (root != null && XUI.getProxy(root) != null) {
+                    root = XUI.getProxy(root);
+                }
                 for (Node n = (root == null) ? null : root.getFirstChild(); n != null; n = n.getNextSibling()) {
                     if (n.getNodeType() == Node.ELEMENT_NODE) {
                         result.add(n);
