@@ -6,7 +6,9 @@ public class Main
 {
     public static void main(String[] argv)
     {
-        // All startup is handed to XUI with the same arguments.
+        // The arguments after the document and element are the connect's, as SBR keeps them for
+        // RSAConnectListener; all startup is handed to XUI with the same arguments.
+        SBR.arguments = java.util.Arrays.copyOfRange(argv, Math.min(2, argv.length), argv.length);
         XUI.main(argv);
     }
 }

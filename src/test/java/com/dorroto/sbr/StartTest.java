@@ -86,6 +86,7 @@ public class StartTest {
         assertTrue(connect.isEnabled());
         assertFalse(disconnect.isEnabled());
         JTextArea status = (JTextArea) Gui.bean("serverStatusText");
+        assertEquals("Not connected.", status.getText());
         SwingUtilities.invokeAndWait(connect::doClick);
         Gui.waitFor(frame::isBrowseable);
         assertEquals("RADIUS Server Stand-in", frame.getTitle());
@@ -97,26 +98,29 @@ public class StartTest {
         assertTrue(disconnect.isEnabled());
     }
 
+    /** Through SBR and through Main, which hands the same arguments on. */
     @Test
     public void refusedLoginEndsWithExitCode3() throws Exception {
-        List<String> command = new ArrayList<>();
-        command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
-        for (String argument : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
-            if (argument.startsWith("--patch-module")) {
-                command.add(argument);
+        for (Class<?> main : List.of(SBR.class, Main.class)) {
+            List<String> command = new ArrayList<>();
+            command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+            for (String argument : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
+                if (argument.startsWith("--patch-module")) {
+                    command.add(argument);
+                }
             }
-        }
-        command.add("-cp");
-        command.add(System.getProperty("java.class.path"));
-        command.add(SBR.class.getName());
-        command.addAll(List.of(Gui.arguments("wrong")));
-        Process process = new ProcessBuilder(command).redirectErrorStream(true)
-            .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        try {
-            assertTrue("the program did not end", process.waitFor(60, TimeUnit.SECONDS));
-            assertEquals(3, process.exitValue());
-        } finally {
-            process.destroyForcibly();
+            command.add("-cp");
+            command.add(System.getProperty("java.class.path"));
+            command.add(main.getName());
+            command.addAll(List.of(Gui.arguments("wrong")));
+            Process process = new ProcessBuilder(command).redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            try {
+                assertTrue("the program did not end", process.waitFor(60, TimeUnit.SECONDS));
+                assertEquals(main.getName(), 3, process.exitValue());
+            } finally {
+                process.destroyForcibly();
+            }
         }
     }
 }

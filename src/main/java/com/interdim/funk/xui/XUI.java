@@ -700,7 +700,13 @@ public class XUI {
             for (Element dependent : dependents) {
                 Element data = getChildElement(dependent, "data");
                 while (data != null && data.getFirstChild() != null) {
-                    data.removeChild(data.getFirstChild());
+                    // the root's content goes first, so that a listener of the root's removal
+                    // (fired before it is removed) already finds the data gone
+                    Node root = data.getFirstChild();
+                    while (root.getFirstChild() != null) {
+                        root.removeChild(root.getFirstChild());
+                    }
+                    data.removeChild(root);
                 }
                 setModelValid(dependent, false);
             }
