@@ -108,6 +108,12 @@ public class AdminServer {
     private java.util.Map<String, String> logQuery;
     private int logFirst;
 
+    /**
+     * Where the server checks a licence string (<code>/license/&lt;string&gt;/</code>). The stand-in
+     * has no licences: it answers every string as not valid, status 2.
+     */
+    private static final String LICENSE_PATH = "/license/";
+
     /** The paths of the attribute dictionaries, made from the vendors (see the class comment). */
     private static final String DICTIONARIES_PATH = "/dictionaries/";
 
@@ -223,6 +229,11 @@ public class AdminServer {
             Element stored = find(key);
             if (stored == null && method.equals("GET") && key.startsWith(DICTIONARIES_PATH)) {
                 stored = dictionary(key.substring(DICTIONARIES_PATH.length(), key.length() - 1));
+            }
+            if (stored == null && method.equals("GET") && key.startsWith(LICENSE_PATH) && key.length() > LICENSE_PATH.length()) {
+                stored = data.createElement("license");
+                stored.setAttribute("id", key.substring(LICENSE_PATH.length(), key.length() - 1));
+                stored.setAttribute("status", "2");
             }
             if (method.equals("GET")) {
                 if (stored == null) {

@@ -68,6 +68,7 @@ public final class Gui {
         certificate = File.createTempFile("gui-server", ".cer");
         certificate.deleteOnExit();
         Files.write(certificate.toPath(), server.getCertificate());
+        System.setProperty("com.dorroto.install.dir", new File("src").getAbsolutePath());
         SBR.main(arguments("secret"));
         waitFor(() -> SBRTreeFrame.getGlobalTreeFrame() != null && SBRTreeFrame.getGlobalTreeFrame().isVisible());
         frame = SBRTreeFrame.getGlobalTreeFrame();

@@ -26,6 +26,7 @@ import java.util.logging.Level;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -723,6 +724,15 @@ public class DOMBridge extends Bridge {
 
                 public void keyReleased(java.awt.event.KeyEvent e) {
                     XUI.dispatchKeyEvent(element, "keyup", e);
+                }
+            });
+        } else if (bean instanceof JComponent) {
+            // the help key, from any other widget too, so that a help listener of a window hears it
+            ((JComponent) bean).addKeyListener(new KeyAdapter() {
+                public void keyPressed(java.awt.event.KeyEvent e) {
+                    if (e.getKeyCode() == java.awt.event.KeyEvent.VK_F1) {
+                        XUI.dispatchKeyEvent(element, "keydown", e);
+                    }
                 }
             });
         }

@@ -1,6 +1,7 @@
 package com.interdim.funk.xui.ui.listeners;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
@@ -29,7 +30,8 @@ import org.w3c.dom.events.Event;
  * Context help. F1 on a component this listener is added to as a key listener, or the listener's
  * DOM event (a Help button, or a <code>keydown</code> of F1), calls
  * <code>launchHelpDialog</code> with the name of what is shown: the selected tree node or list
- * entry, else the title of the dialog or frame. Subclasses map that name to a help id.
+ * entry (for a <code>keydown</code>, the selected node of a tree in the window it came from), else
+ * the title of the dialog or frame. Subclasses map that name to a help id.
  * <p>
  * The help viewer runs in a child process, <code>com.dorroto.sbr.Help &lt;port&gt;</code> on this
  * program's class path, started on first use. It connects back to a server socket on the local
@@ -81,11 +83,27 @@ public class HelpListener extends XUIListener implements KeyListener {
         if (!checkTarget(evt) || isStopEvent() || !applyListener()) {
             return;
         }
-        if (evt instanceof org.w3c.dom.events.KeyEvent && ((org.w3c.dom.events.KeyEvent) evt).getVirtKeyVal() != KeyEvent.VK_F1) {
+        boolean key = evt instanceof org.w3c.dom.events.KeyEvent;
+        if (key && ((org.w3c.dom.events.KeyEvent) evt).getVirtKeyVal() != KeyEvent.VK_F1) {
             return;
         }
-        Component window = windowOf(getTarget());
-        launchHelpDialog(titleOf(window != null ? window : frame == null ? null : windowOf(frame)));
+        // F1 names what is shown in the window it was pressed in: the selected node of its tree
+        Component window = windowOf(key ? (Element) evt.getTarget() : getTarget());
+        window = window != null ? window : frame == null ? null : windowOf(frame);
+        JTree tree = (key && window != null) ? find((Container) window) : null;
+        TreePath path = (tree == null) ? null : tree.getSelectionPath();
+        launchHelpDialog(path != null ? path.getLastPathComponent().toString() : titleOf(window));
+    }
+
+    /** The first tree shown in a container, or null. */
+    private static JTree find(Container container) {
+        for (Component c : container.getComponents()) {
+            JTree found = (c instanceof JTree && c.isShowing()) ? (JTree) c : (c instanceof Container) ? find((Container) c) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**
