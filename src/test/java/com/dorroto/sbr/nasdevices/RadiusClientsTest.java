@@ -69,8 +69,10 @@ public class RadiusClientsTest {
         Gui.enter("nasAddress", "300.1.1.1");
         Gui.press("nasInsertOK");
         assertEquals("Please enter a valid IP address.", Gui.message());
-        Gui.enter("nasName", "localNAS");
+        // the refused address gets the focus; typed over only then, so that no verifier sees it leave
+        Gui.waitFor(((Component) Gui.bean("nasAddress"))::isFocusOwner);
         Gui.enter("nasAddress", "10.9.9.9");
+        Gui.enter("nasName", "localNAS");
         Gui.press("nasInsertOK");
         assertEquals("An item with that name already exists.", Gui.message());
         assertTrue(((Component) Gui.bean("nasDialog")).isShowing());
