@@ -211,6 +211,11 @@ public final class Gui {
 
     /** Waits for a message box (not a progress one), closes it and answers its message. */
     public static String message() throws Exception {
+        return message(() -> { });
+    }
+
+    /** The same, doing what the user does as the box closes, on the event thread, before focus moves. */
+    public static String message(Runnable asItCloses) throws Exception {
         String[] text = new String[1];
         waitFor(() -> {
             for (Window w : Window.getWindows()) {
@@ -218,6 +223,7 @@ public final class Gui {
                 if (pane != null && find(pane, JProgressBar.class) == null) {
                     Object message = pane.getMessage();
                     text[0] = (message instanceof Container) ? labels((Container) message) : String.valueOf(message);
+                    asItCloses.run();
                     w.setVisible(false);
                     return true;
                 }

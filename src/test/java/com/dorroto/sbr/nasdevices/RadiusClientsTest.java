@@ -14,6 +14,7 @@ import java.awt.Component;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JComboBox;
+import javax.swing.text.JTextComponent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,9 +69,9 @@ public class RadiusClientsTest {
         Gui.enter("nasName", "bad1");
         Gui.enter("nasAddress", "300.1.1.1");
         Gui.press("nasInsertOK");
-        assertEquals("Please enter a valid IP address.", Gui.message());
-        // the refused address gets the focus; typed over only then, so that no verifier sees it leave
-        Gui.waitFor(((Component) Gui.bean("nasAddress"))::isFocusOwner);
+        // typed over as the message closes: without a window manager the focus may go from the
+        // refused address to the main window, and the field's verifier would complain too
+        assertEquals("Please enter a valid IP address.", Gui.message(() -> ((JTextComponent) Gui.bean("nasAddress")).setText("10.9.9.9")));
         Gui.enter("nasAddress", "10.9.9.9");
         Gui.enter("nasName", "localNAS");
         Gui.press("nasInsertOK");
