@@ -104,7 +104,7 @@ public class HelpAndPrintTest {
                     in.readLong();
                 }
             } finally {
-                help.destroyForcibly();
+                help.destroyForcibly().waitFor();
             }
         }
     }
