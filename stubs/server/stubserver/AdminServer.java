@@ -392,14 +392,14 @@ public class AdminServer {
 
     /** A copy of a list holding only its objects whose ids the list sent names (a document that is one object: all of it). */
     private static Element exported(Element list, Element sent) {
-        java.util.Set<String> ids = ids(sent);
-        Element copy = (Element) list.cloneNode(false);
         if (!list.getTagName().equals(sent.getTagName())) {
             // the document is the one object of such a list (the realm of /authenticationRealms/)
-            copy = list.getOwnerDocument().createElement(sent.getTagName());
-            copy.appendChild(list.cloneNode(true));
-            return copy;
+            Element whole = list.getOwnerDocument().createElement(sent.getTagName());
+            whole.appendChild(list.cloneNode(true));
+            return whole;
         }
+        java.util.Set<String> ids = ids(sent);
+        Element copy = (Element) list.cloneNode(false);
         for (Node n = list.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n instanceof Element && ids.contains(((Element) n).getAttribute("id"))) {
                 copy.appendChild(n.cloneNode(true));
