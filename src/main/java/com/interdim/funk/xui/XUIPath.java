@@ -100,6 +100,11 @@ public class XUIPath {
         return (result instanceof Node) ? (Node) result : null;
     }
 
+    /** The string value of what path gives from context: a node's text, "" for none, "true"/"false" for a test. */
+    public static String getString(Node context, String path) throws Exception {
+        return compile(path).stringValueOf(context);
+    }
+
     /** The nodes path selects from context, in document order; empty when none. */
     public static NodeList getNodes(Node context, String path) throws Exception {
         final List<Node> nodes = new ArrayList<>();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import com.dorroto.sbr.Gui;
 
 import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.JTabbedPane;
 
 import org.junit.BeforeClass;
@@ -38,6 +39,15 @@ public class AdministratorsTest {
         Gui.press("adminBrowseOK");
         Gui.closed("adminBrowseDialog");
         assertEquals("group", administrator("LAB\\Testers").getAttribute("type"));
+
+        // reopened, its Domain box is empty and so are its lists, until a domain is chosen
+        Gui.open("adminAdd", "adminBrowseDialog");
+        assertEquals(0, ((JList<?>) Gui.bean("adminDomainUsers")).getModel().getSize());
+        Gui.onEventThread(() -> ((JComboBox<?>) Gui.bean("adminDomain")).setSelectedItem("CORP"));
+        Gui.doubleClick("adminDomainUsers", "mjones");
+        Gui.press("adminBrowseOK");
+        Gui.closed("adminBrowseDialog");
+        assertEquals("user", administrator("CORP\\mjones").getAttribute("type"));
 
         Gui.open("adminAdd", "adminBrowseDialog");
         Gui.pressAndWait("adminBrowseHostRadio");

@@ -302,6 +302,7 @@ public class UsersTest {
         Gui.press("unixUserInsertOK");
         Gui.closed("unixUserDialog");
         assertEquals("9", Gui.stored(user("unix", "daemon2")).getAttribute("maxConnections"));
+        assertEquals("group", Gui.stored(user("unix", "daemon2")).getAttribute("type"));
     }
 
     @Test

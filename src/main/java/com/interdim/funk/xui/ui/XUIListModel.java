@@ -8,6 +8,8 @@ import com.interdim.funk.xui.beandom.Bridgeable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.AbstractListModel;
 import javax.swing.ComboBoxModel;
@@ -26,7 +28,8 @@ import org.w3c.dom.events.EventTarget;
  * (any element when absent) of the node the XPath in <code>list</code> selects from the model's
  * <code>data</code> element (the data root when absent). An item shows its <code>id</code>
  * attribute, else its <code>name</code> attribute, else its text. The list is read again
- * ({@link #setList()}) whenever the data model changes.
+ * ({@link #setList()}) whenever the data model changes, or an element that its XPath names by
+ * <code>xid()</code> (such as a dialog's items, which follow its controls).
  */
 public class XUIListModel extends AbstractListModel implements ComboBoxModel, Bridgeable {
 
@@ -60,6 +63,13 @@ public class XUIListModel extends AbstractListModel implements ComboBoxModel, Br
                     }
                 }
             }, false);
+        }
+        Matcher named = Pattern.compile("xid\\('([^']*)'\\)").matcher(element.getAttribute("list"));
+        while (named.find()) {
+            Element node = XUI.getXUI(element).getElementById(named.group(1));
+            if (node != null) {
+                ((EventTarget) node).addEventListener("DOMSubtreeModified", evt -> reload(), false);
+            }
         }
         setList();
     }

@@ -8,7 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.w3c.dom.Attr;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -316,19 +315,19 @@ public class XUIDialogListener extends XUIModelListener {
     }
 
     /**
-     * Sets an <code>xpath</code> item's value to the text of the node its XPath selects now ("" for
-     * none).
+     * Sets an <code>xpath</code> item's value to the string value of its XPath now: the text of
+     * the node it selects ("" for none), or "true"/"false" for a test.
      *
      * @param item The item.
      */
     private static void readXPath(Element item) {
-        Node node = null;
+        String value = "";
         try {
-            node = XUIPath.getNode(item, item.getAttribute("xpath"));
+            value = XUIPath.getString(item, item.getAttribute("xpath"));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        item.setAttribute("value", node == null ? "" : node instanceof Attr ? node.getNodeValue() : node.getTextContent());
+        item.setAttribute("value", value);
     }
 
     /**
