@@ -101,12 +101,26 @@ public class ProfilesTest {
         assertEquals("false", Gui.property("returnAdd_integer", "Enabled"));
         Gui.press("returnAddCancel");
         Gui.closed("returnAddAttrDialog");
+        // an orderable attribute gets its place, so it agrees with the dictionary: Edit shows its value
+        Gui.open("profileReturnListAdd", "returnAddAttrDialog");
+        Gui.onEventThread(() -> ((JList<?>) Gui.bean("returnAddAttrList")).setSelectedValue("Reply-Message", true));
+        Gui.enter("returnAdd_stringValue", "hi");
+        Gui.press("returnAdd_string");
+        Gui.closed("returnAddAttrDialog");
+        Gui.onEventThread(() -> ((XUITable) Gui.bean("profileReturnList")).setSelectedRow(1));
+        assertEquals("Reply-Message", Gui.open("profileReturnListEdit", "returnEditAttrDialog"));
+        assertEquals("hi", Gui.property("returnEditValue", "Text"));
+        Gui.press("returnEditCancel");
+        Gui.closed("returnEditAttrDialog");
         Gui.press("profileEditOK");
         Gui.closed("profileDialog");
-        Element added = Gui.stored("/data/document[@path='/authenticationProfiles/']/*/authenticationProfile[@id='p5']/returnList/attribute");
+        String p5 = "/data/document[@path='/authenticationProfiles/']/*/authenticationProfile[@id='p5']/returnList/attribute";
+        Element added = Gui.stored(p5);
         assertEquals("Session-Timeout", added.getAttribute("name"));
         assertEquals("integer", added.getAttribute("type"));
         assertEquals("60", added.getAttribute("value"));
+        assertEquals("", added.getAttribute("order"));
+        assertEquals("1", Gui.stored(p5 + "[2]").getAttribute("order"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dorroto.sbr.Gui;
+import com.interdim.funk.xui.XUI;
 import com.interdim.funk.xui.ui.XUITable;
 
 import java.awt.Component;
@@ -303,6 +304,31 @@ public class UsersTest {
         Gui.closed("unixUserDialog");
         assertEquals("9", Gui.stored(user("unix", "daemon2")).getAttribute("maxConnections"));
         assertEquals("group", Gui.stored(user("unix", "daemon2")).getAttribute("type"));
+    }
+
+    @Test
+    public void moveInAUserDialogOpenedBeforeTheDictionariesWereReadIsStored() throws Exception {
+        tab(0, "nativeUsersTable");
+        Gui.send("POST", "/authenticationObjects/native/", "<users><object id='nu7'><returnList>"
+            + "<attribute name='Reply-Message' type='string' multivalued='true' order='1' value='a'/>"
+            + "<attribute name='Reply-Message' type='string' multivalued='true' order='2' value='b'/></returnList></object></users>");
+        Gui.pressAndWait("nativeUserRefresh");
+        // as right after a start, before any dialog has read the dictionaries
+        Gui.onEventThread(() -> {
+            for (String name : new String[] {"checkListAttributes", "returnListAttributes"}) {
+                Element data = XUI.getChildElement(XUI.lookupModel(Gui.frame.getElement(), name), "data");
+                while (data.getFirstChild() != null) {
+                    data.removeChild(data.getFirstChild());
+                }
+            }
+        });
+        Gui.select("nativeUsersTable", "nu7");
+        Gui.open("nativeUserEdit", "nativeUserDialog");
+        Gui.onEventThread(() -> ((XUITable) Gui.bean("nativeUserReturnList")).setSelectedRow(0));
+        Gui.pressAndWait("nativeUserReturnListDown");
+        Gui.press("nativeUserEditOK");
+        Gui.closed("nativeUserDialog");
+        assertEquals("b", Gui.stored(user("native", "nu7") + "/returnList/attribute[1]").getAttribute("value"));
     }
 
     @Test
