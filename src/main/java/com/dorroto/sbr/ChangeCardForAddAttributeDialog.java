@@ -49,6 +49,7 @@ public class ChangeCardForAddAttributeDialog extends ChangeCardListener {
       if(buttonElement==null) return;
     } catch(Exception e) {
             e.printStackTrace();
+            return;
     }
     XUI xui = XUI.getXUI(dialogElement);
     // The dialog object is resolved on the first call and then reused.

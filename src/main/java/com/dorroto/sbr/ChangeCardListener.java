@@ -48,9 +48,12 @@ public class ChangeCardListener extends XUIChangeCardListener {
 		identAttribName="name"; 
 	    String query = "model('" + modelName + "')/" + listenerData.getAttribute("mappingStemStr") + "[@"+ identAttribName+"='" + card +"']";
   	    currentAttribute = (Element)XUIPathAPI.selectNode(target, query);
-	    // attribute not in the model: use the card name as it is
-	    if(currentAttribute == null) 
-            return card;
+	    // attribute not in the model: use the card name as it is, and map it to itself as below
+	    if(currentAttribute == null) {
+	        if(!isInAttributeTypeCards)
+	          SBRUtils.attributesTypeCards.put(card,card);
+	        return card;
+	    }
 	
 	    switchToCard = currentAttribute.getAttribute(listenerData.getAttribute("typeFieldName"));
             String enumVal = currentAttribute.getAttribute(listenerData.getAttribute("enumFieldName"));
@@ -70,7 +73,7 @@ public class ChangeCardListener extends XUIChangeCardListener {
         Element dictionaryValues= (Element)XUIPathAPI.selectNode(target, path);
         // Copies type, id (as name), multivalued and orderable from the model attribute into the
         // dialog's dictionaryValues.
-        if(dictionaryValues!=null) {
+        if(dictionaryValues!=null && currentAttribute!=null) {
           dictionaryValues.setAttribute("type", currentAttribute.getAttribute("type"));
           dictionaryValues.setAttribute("name", currentAttribute.getAttribute("id"));
           dictionaryValues.setAttribute("multivalued", currentAttribute.getAttribute("multivalued"));

@@ -181,10 +181,12 @@ public class SBREditAttributeCloseDialogListener extends XUICloseDialogListener 
             }
             else {
                 // With echo on, the value and named value are cleared and the pool flag is reset
-                // to "false".
+                // to "false", where the dialog has those items.
                 valueItemElement.setAttribute("value", "");
-                valueIsPoolNameElement.setAttribute("value", "false");
-                itemNamedAttributeValueElement.setAttribute("value", "");
+                if (valueIsPoolNameElement != null)
+                    valueIsPoolNameElement.setAttribute("value", "false");
+                if (itemNamedAttributeValueElement != null)
+                    itemNamedAttributeValueElement.setAttribute("value", "");
             }
             super.closeDialog();
         }

@@ -55,9 +55,9 @@ public class SBROpenAttributeDialog extends XUIOpenDialogListener {
      *  Opens the dialog.
      */
     public void openDialog() {
-        // The list is looked up once and then cached. If the lookup fails, the fields stay null
+        // The list is looked up once and then cached. If the lookup fails, the list stays null
         // and the next open tries again.
-        if (listProperties == null) {
+        if (attribJList == null) {
             try {
                 Element listElement = (Element)XUIPath.getNode(getTarget(), listPath);
                 listProperties = XUI.getChildElement(listElement, "properties");

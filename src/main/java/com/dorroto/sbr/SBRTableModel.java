@@ -133,9 +133,9 @@ public class SBRTableModel extends XUITableModel {
             index = id.indexOf("&gt;");
         }
 
-        // The decoded value is written to the "id" attribute only when something was replaced.
+        // The decoded value is written to the primary attribute only when something was replaced.
         if (setNewID) {
-            row.setAttribute("id", id);
+            row.setAttribute(getPrimaryAttribute(), id);
         }
 
         return row;

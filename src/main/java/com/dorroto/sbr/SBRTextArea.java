@@ -193,6 +193,8 @@ public class SBRTextArea extends XUITextArea implements EventListener, Bridgeabl
     public void setLineElements() {
         getLineElements();
         parent = getParentOfLines();
+        // Read first: removing the lines below may reload the text from the model (handleEvent).
+        String text = getText();
 
         // All children are removed, not only line elements.
         while (parent.hasChildNodes()) {
@@ -201,11 +203,11 @@ public class SBRTextArea extends XUITextArea implements EventListener, Bridgeabl
         }
 
         // assumes that the text has '\n' line separators
-        StringTokenizer st = new StringTokenizer(getText(), "\n", true);
+        StringTokenizer st = new StringTokenizer(text, "\n", true);
 
         // Delimiters are returned as tokens. A newline after text is only a separator, while a
-        // newline at the start or after another newline becomes its own line. For example,
-        // "a\n\nb" gives lines "a", "\n", "b".
+        // newline at the start or after another newline becomes an empty line. For example,
+        // "a\n\nb" gives lines "a", "", "b".
         boolean emptyLine = true;
         while (st.hasMoreTokens()) {
             String lineText = (String)st.nextElement();
@@ -218,7 +220,7 @@ public class SBRTextArea extends XUITextArea implements EventListener, Bridgeabl
                 if (!"\n".equals(lineText)) {
                     emptyLine = false;
                 }
-                newLine.setAttribute("text", lineText);
+                newLine.setAttribute("text", "\n".equals(lineText) ? "" : lineText);
                 parent.appendChild(newLine);
             }
         }
