@@ -36,7 +36,7 @@ public class SBRInst {
   public static boolean extractAllFilesFromJar(File jar) {
 
     boolean result;
-    JarFile zip;
+    JarFile zip = null;
     ZipEntry zen;
     File extractFile;
     String extractPrefix;
@@ -76,6 +76,16 @@ public class SBRInst {
     }
     catch (IOException ioe) {
       System.out.println(ioe);
+    }
+    finally {
+      try {
+        if (zip != null) {
+          zip.close();
+        }
+      }
+      catch (IOException ioe) {
+        System.out.println(ioe);
+      }
     }
     return false;
   }
@@ -203,8 +213,11 @@ public class SBRInst {
     }
     System.out.println("Unpacking configuration files\n");
     File dataJar = new File(instDir, DATAJAR_NAME);
-    // The result is ignored, so a failed extraction shows only in the printed output.
-    extractAllFilesFromJar(dataJar);
+    // A failed extraction throws, as a failed msiexec does.
+    if (!extractAllFilesFromJar(dataJar)) {
+      throw new Exception(
+        new StringBuffer().append("Could not unpack ").append(dataJar.getPath()).toString());
+    }
     System.out.println("Installer executed with wait.");
   }
   

@@ -2,6 +2,7 @@ package com.dorroto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,8 +48,18 @@ public class SBRInstTest {
         File install = tmp.newFolder("install");
         writeJar(web, "../evil.txt", "x", "ok.txt", "y");
         System.setProperty("com.dorroto.install.dir", install.getPath());
-        SBRInst.main(new String[] { "update", "http://localhost/app", new File(web, "sbr.jnlp").getPath() });
+        assertThrows(Exception.class,
+            () -> SBRInst.main(new String[] { "update", "http://localhost/app", new File(web, "sbr.jnlp").getPath() }));
         assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
         assertFalse(new File(install, "ok.txt").exists());
+    }
+
+    @Test
+    public void failsWhenTheDataJarIsMissing() throws Exception {
+        File web = tmp.newFolder("web");
+        System.setProperty("com.dorroto.install.dir", tmp.newFolder("install").getPath());
+        Exception e = assertThrows(Exception.class,
+            () -> SBRInst.main(new String[] { "update", "http://localhost/app", new File(web, "sbr.jnlp").getPath() }));
+        assertEquals("Could not unpack " + new File(web, "data.jar").getPath(), e.getMessage());
     }
 }

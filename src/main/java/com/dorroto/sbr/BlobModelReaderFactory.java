@@ -31,7 +31,13 @@ public class BlobModelReaderFactory
 	ProtocolConnectionForGet connection =
 	    protocol.doGet(protocol.newURL(buf.toString()));
 	connection.open();
-	InputStream inputStream = connection.getInputStream();
+	InputStream inputStream;
+	try {
+	    inputStream = connection.getInputStream();
+	} catch (Exception e) {
+	    connection.close();
+	    throw e;
+	}
 	// Only the connection of the latest getReader call is kept, and closeReader closes that one.
 	this.connection = connection;
 	return new InputStreamReader(inputStream, "UTF-8");

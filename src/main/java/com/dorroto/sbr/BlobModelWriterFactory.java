@@ -28,7 +28,13 @@ public class BlobModelWriterFactory
 	ProtocolConnectionForPut connection =
 	    protocol.doPut(protocol.newURL(buf.toString()));
 	connection.open();
- 	OutputStream outputStream = connection.getOutputStream();
+ 	OutputStream outputStream;
+	try {
+	    outputStream = connection.getOutputStream();
+	} catch (Exception e) {
+	    connection.cancel();
+	    throw e;
+	}
 	// The writer gets both the open PUT connection and its stream, and writes UTF-8.
 	return new ModelWriter(
             connection, outputStream, "UTF-8");

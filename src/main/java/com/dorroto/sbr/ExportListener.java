@@ -142,7 +142,7 @@ public class ExportListener extends XUIDialogListener {
       doExport (rootMatcher, selectedFilePath);
     }
     catch (Exception ex) {
-      logger.log (Level.SEVERE, "Error exporting from server", ex);
+      handleException (ex, selectedFilePath);
     }
     // Return true, so caller will figure out that we're done.
     return true;
@@ -292,9 +292,13 @@ public class ExportListener extends XUIDialogListener {
             writeTo = file;
           }
           FileWriter fileout = new FileWriter (writeTo);
-          root.exportTo (fileout);
-          fileout.flush();
-          fileout.close();
+          try {
+            root.exportTo (fileout);
+            fileout.flush();
+          }
+          finally {
+            fileout.close();
+          }
           if (fileAlreadyExists) {
             file.delete();
             writeTo.renameTo (file);

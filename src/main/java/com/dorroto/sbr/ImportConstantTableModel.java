@@ -52,6 +52,8 @@ public class ImportConstantTableModel extends ConstantTableModel  {
 		EventTarget target = (EventTarget) model;
 		target.addEventListener
 		    ("DOMAttrModified", this, false);
+	    } else {
+		models.add (null);
 	    }
 	}
 

@@ -464,7 +464,9 @@ public class ImportExport extends DefaultHandler
                     {
                         replace = false;
 
-                        // Cancel stops the whole parse.
+                        // Cancel stops the whole parse and drops the output in progress.
+                        cancel();
+                        closeWriter();
                         throw new CancellationException();
                     }
                     else replace = false;

@@ -42,11 +42,12 @@ public class ListModelReaderFactory extends IOFactory implements ReaderFactory
         ProtocolConnectionForPost connection =
             protocol.doPost(protocol.newURL(buf.toString()));
         connection.open(true);
-        Writer writer = 
-            new BufferedWriter(
-                    new OutputStreamWriter(connection.getOutputStream()));
+        InputStream inputStream;
         try
         {
+            Writer writer = 
+                new BufferedWriter(
+                        new OutputStreamWriter(connection.getOutputStream(), "UTF-8"));
             writer.write("<");
             writer.write(to.getTagName());
             writer.write(">");
@@ -70,13 +71,13 @@ public class ListModelReaderFactory extends IOFactory implements ReaderFactory
             writer.flush();
             // Closing the writer completes the request body before the response is read.
             writer.close();
+            inputStream = connection.getInputStream();
         }
         catch (Exception e)
         {
             connection.close();
             throw e;
         }
-        InputStream inputStream = connection.getInputStream();
         // Kept for closeReader. A second getReader before closeReader replaces it.
         this.connection = connection;
         

@@ -88,9 +88,9 @@ public class OpenExportDialogListener extends XUIDialogListener
             for (int i=0;  i<size;  ++i)
             {
                 Node child = children.item(i);
-                // Non-element children are skipped. pingModels and accessControlURIs get one entry
-                // for every element child, and a ping model named "null" adds a null entry, so
-                // run() reads both lists by position.
+                // Non-element children are skipped. models, pingModels and accessControlURIs get one
+                // entry for every element child, and a model not found or a ping model named "null"
+                // adds a null entry, so run() reads the lists by position.
                 if (child.getNodeType() == Node.ELEMENT_NODE)
                 {
                     String modelName = ((Element) child).getAttribute("name");
@@ -102,6 +102,10 @@ public class OpenExportDialogListener extends XUIDialogListener
                     if (model != null)
                     {
                         models.add(model);
+                    }
+                    else
+                    {
+                        models.add(null);
                     }
                     Element pingModel = null;
                     if (!"null".equals(pingModelName))
@@ -222,7 +226,7 @@ public class OpenExportDialogListener extends XUIDialogListener
                             export = true;
                         }
 
-                        if (export)
+                        if (export && models.get(i) != null)
                         {
                             XUI xui = XUI.getXUI(getTarget());
                             xui.getModelData((Element)models.get(i),

@@ -218,7 +218,9 @@ public class PrintListener extends XUIModelListener {
 				component = (Element) XUIPath.getNode (getTarget(), (String) componentToPrint);
 				componentToPrint = getBridge(component).getObject();
 				componentsToPrint.put(panel, componentToPrint);
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				componentToPrint = null;
+			}
 		}
 
 		return (Component) componentToPrint;

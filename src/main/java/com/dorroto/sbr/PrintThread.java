@@ -139,7 +139,10 @@ public class PrintThread extends Thread implements Printable {
 			((JTextArea) componentToBePrinted).setSelectionEnd(0);
 		}
 
-		componentToBePrinted.print(g2);
+		// Shifts the component up by the bodies of the pages before; the clip keeps it to one body.
+		Graphics2D body = (Graphics2D) g2.create(0, 0, componentToBePrinted.getWidth(), (int) tableHeightOnFullPage);
+		body.translate(0.0, -(tableHeightOnFullPage * pageIndex));
+		componentToBePrinted.print(body);
 
 		// The border height is the smaller of the component height and one page body.
 		int height = (int) (tableHeight < tableHeightOnFullPage ? tableHeight : tableHeightOnFullPage);
@@ -287,9 +290,10 @@ public class PrintThread extends Thread implements Printable {
 
    columnWidth = tableColumnModel.getColumn(i).getWidth();
 
-   // A column that overflows the page starts a new strip. Widths 300, 300, 300 on a 500-wide page
-   // give boundaries 0, 300, 600, 900. The margin is tested but not accumulated.
-   if (length + columnWidth + columnMargin > pageWidth) {
+   // A column that overflows the page starts a new strip, unless the strip is still empty. Widths
+   // 300, 300, 300 on a 500-wide page give boundaries 0, 300, 600, 900; a first column wider than
+   // the page gets a strip of its own. The margin is tested but not accumulated.
+   if (length > 0 && length + columnWidth + columnMargin > pageWidth) {
     temp[subTableSplitSize + 1] = temp[subTableSplitSize] + length;
     length = columnWidth;
     subTableSplitSize++;

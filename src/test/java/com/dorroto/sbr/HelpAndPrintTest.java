@@ -1,12 +1,15 @@
 package com.dorroto.sbr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.interdim.funk.xui.ui.XUITable;
 
 import java.awt.Graphics2D;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.io.File;
 import java.io.ObjectInputStream;
@@ -15,6 +18,7 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JTabbedPane;
@@ -74,6 +78,43 @@ public class HelpAndPrintTest {
 
         Gui.press("filePageSetup");
         assertEquals("No print service found.", Gui.message());
+    }
+
+    /** A page format printing width by height points, an inch from the paper's top left corner. */
+    private static PageFormat page(double width, double height) {
+        Paper paper = new Paper();
+        paper.setImageableArea(72, 72, width, height);
+        PageFormat format = new PageFormat();
+        format.setPaper(paper);
+        return format;
+    }
+
+    @Test
+    public void aColumnWiderThanThePageGetsAStripOfItsOwn() throws Exception {
+        Gui.click("Users");
+        Gui.onEventThread(() -> Gui.find(Gui.frame.getComponent("Users"), JTabbedPane.class).setSelectedIndex(0));
+        PrintThread users = print();
+        Graphics2D page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB).createGraphics();
+        assertEquals(Printable.PAGE_EXISTS, users.print(page, page(100, 648), 0));
+        assertEquals(Printable.PAGE_EXISTS, users.print(page, page(100, 648), 1));
+        assertEquals(Printable.NO_SUCH_PAGE, users.print(page, page(100, 648), 2));
+        assertEquals("No print service found.", Gui.message());
+        users.join(30000);
+    }
+
+    @Test
+    public void aComponentTallerThanThePageGoesOnOnTheNextPage() throws Exception {
+        Gui.click("Server Connection");
+        PrintThread status = print();
+        BufferedImage[] pages = {new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB), new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB)};
+        for (int i = 0; i < 2; i++) {
+            assertEquals(Printable.PAGE_EXISTS, status.print(pages[i].createGraphics(), page(468, 120), i));
+        }
+        // above the footer, which holds the page number
+        int rows = 72 + 120 - 2 * pages[0].createGraphics().getFontMetrics().getHeight();
+        assertFalse(Arrays.equals(pages[0].getRGB(0, 0, 612, rows, null, 0, 612), pages[1].getRGB(0, 0, 612, rows, null, 0, 612)));
+        assertEquals("No print service found.", Gui.message());
+        status.join(30000);
     }
 
     @Test
