@@ -10,6 +10,7 @@ import com.interdim.funk.xui.ui.XUITable;
 
 import java.io.File;
 import java.lang.management.ManagementFactory;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -23,6 +24,8 @@ import javax.swing.tree.TreeNode;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Element;
+
+import stubserver.AdminServer;
 
 /**
  * The program's start (SBR with the main window document sbr.xml, through {@link Gui}) against
@@ -102,25 +105,49 @@ public class StartTest {
     @Test
     public void refusedLoginEndsWithExitCode3() throws Exception {
         for (Class<?> main : List.of(SBR.class, Main.class)) {
-            List<String> command = new ArrayList<>();
-            command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
-            for (String argument : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
-                if (argument.startsWith("--patch-module")) {
-                    command.add(argument);
-                }
+            assertEquals(main.getName(), 3, exitCode(main, Gui.arguments("wrong")));
+        }
+    }
+
+    /** A failure after the login ends with its own code, not with the one a host tried before left. */
+    @Test
+    public void aConnectThatFailsAfterTheLoginEndsWithExitCode7() throws Exception {
+        File data = File.createTempFile("start-data", ".xml");
+        Files.writeString(data.toPath(), Files.readString(new File("stubs/server/data.xml").toPath())
+            .replace("<accessControl>", "<accessControl><access read=\"false\" uri=\"/accessControl/\" write=\"false\"/>"));
+        AdminServer server = new AdminServer(0, "admin", "secret", data);
+        server.start();
+        File certificate = File.createTempFile("start-server", ".cer");
+        Files.write(certificate.toPath(), server.getCertificate());
+        try {
+            assertEquals(7, exitCode(SBR.class, "sbr.xml", "mainFrame", String.valueOf(server.getPort()), "127.0.0.2,127.0.0.1",
+                "admin", "secret", certificate.getPath()));
+        } finally {
+            server.stop();
+            data.delete();
+            certificate.delete();
+        }
+    }
+
+    private static int exitCode(Class<?> main, String... arguments) throws Exception {
+        List<String> command = new ArrayList<>();
+        command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+        for (String argument : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
+            if (argument.startsWith("--patch-module")) {
+                command.add(argument);
             }
-            command.add("-cp");
-            command.add(System.getProperty("java.class.path"));
-            command.add(main.getName());
-            command.addAll(List.of(Gui.arguments("wrong")));
-            Process process = new ProcessBuilder(command).redirectErrorStream(true)
-                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-            try {
-                assertTrue("the program did not end", process.waitFor(60, TimeUnit.SECONDS));
-                assertEquals(main.getName(), 3, process.exitValue());
-            } finally {
-                process.destroyForcibly();
-            }
+        }
+        command.add("-cp");
+        command.add(System.getProperty("java.class.path"));
+        command.add(main.getName());
+        command.addAll(List.of(arguments));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true)
+            .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        try {
+            assertTrue("the program did not end", process.waitFor(60, TimeUnit.SECONDS));
+            return process.exitValue();
+        } finally {
+            process.destroyForcibly();
         }
     }
 }

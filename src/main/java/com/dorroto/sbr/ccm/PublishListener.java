@@ -47,17 +47,18 @@ public class PublishListener extends XUITableListener
 		data.appendChild(addressElement);
 		getXUI().setModelValid(model, true);
 		boolean failed;
-		// The servers model is reloaded only if putModelData does not throw. Exceptions from
-		// either call are swallowed.
+		// The servers model is reloaded only if the put does not throw. A failed put is reported
+		// to the user; a failed reload reports itself.
 		try
 		{
-			putModelData();
+			getXUI().putModelData(model);
 			getModelData(serversModel);
 			failed = false;
 		}
 		catch (Exception ex)
 		{
 			failed = true;
+			getXUI().communicationError("The " + command + " request failed", ex, model, this);
 		}
 	}
 

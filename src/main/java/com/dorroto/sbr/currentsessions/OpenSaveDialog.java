@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -113,11 +114,11 @@ public class OpenSaveDialog extends XUIModelListener
 			    		protocol.doGet(protocol.newURL(urlBuf.toString()));
 
 					connection.open();
+					FileWriter writer = null;
 			    	try
 					{
 						InputStream inputStream = connection.getInputStream();							
-						// The download is decoded as UTF-8, while FileWriter writes with the
-						// platform's default charset.
+						// The download is decoded as UTF-8 and written as UTF-8.
 						InputStreamReader inputStreamReader = 
 							new InputStreamReader(inputStream,"UTF-8");
 
@@ -125,9 +126,9 @@ public class OpenSaveDialog extends XUIModelListener
 						int count;
 						// Each file is named after its log plus ".csv", e.g. "auth" becomes
 						// <dir>/auth.csv. An existing file with that name is overwritten.
-						FileWriter writer = new FileWriter(
+						writer = new FileWriter(
 							new File(selectedFilePath + "/" +
-								(String)selectedValues[i] + ".csv"));
+								(String)selectedValues[i] + ".csv"), StandardCharsets.UTF_8);
 						
 						while((count = inputStreamReader.read(buffer))
 							!= -1)
@@ -135,13 +136,14 @@ public class OpenSaveDialog extends XUIModelListener
 							writer.write(buffer, 0, count);
 						}							
 						
-						writer.close();
 						inputStreamReader.close();							
 					}
 					finally
 					{
-				        // The connection is closed even when reading or writing fails.
+				        // The connection and the file are closed even when reading or writing fails.
 				        connection.close();       
+				        if(writer != null)
+				        	writer.close();
 					}
 				}
 			}

@@ -5,6 +5,8 @@ import com.interdim.funk.xui.beandom.Bridge;
 import com.interdim.funk.xui.ui.XUITable;
 import com.interdim.funk.xui.ui.XUITableModel;
 
+import java.util.Arrays;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -104,10 +106,12 @@ public class SBRCurrentSessionsTable extends XUITable
 
 		setBatch(true);
 
-		// Removal happens between setBatch(true) and setBatch(false). The finally block ends the
-		// batch even if a removal throws.
+		// Removal happens between setBatch(true) and setBatch(false), the highest model index
+		// first. The finally block ends the batch even if a removal throws.
 		try
 		{
+			if (nrows > 0)
+				Arrays.sort(indices);
 			for (int i = nrows - 1; i >= 0; i--)
 				tableModel.removeRow(indices[i]);
 		}

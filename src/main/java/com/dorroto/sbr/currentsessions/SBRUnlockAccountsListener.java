@@ -113,11 +113,11 @@ public class SBRUnlockAccountsListener extends XUITableListener
 			// The model is marked valid before the put.
 			unlockModel.setAttribute("valid", "true");
 			
-			// A ModelException from the put or the refetch is dropped silently. A failed put skips
-			// the refetch, leaving the table as it was.
+			// A failed put is reported to the user and skips the refetch, leaving the table as it
+			// was; a failed refetch reports itself.
 			xui.putModelData(unlockModel);
 			getModelData();
-		} catch (ModelException e){}		
+		} catch (ModelException e){ xui.communicationError(e.getMessage(), e, listenerData, this); }		
 	}
 
 	/**

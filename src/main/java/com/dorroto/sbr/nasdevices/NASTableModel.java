@@ -55,8 +55,13 @@ public class NASTableModel extends SBRTableModel {
                 return getRowElement(row).getAttribute(ipv6AddressAttribName);
             }
         } else if (getColumnName(column).equals(ipAddressPoolColumnName)) {
-            // The Address Pool column is read from the IPv4 pool attribute.
-            return getRowElement(row).getAttribute(ipv4AddressPoolAttribName);
+            // The IPv4 pool attribute wins unless it is empty, as for the address.
+            if (!getRowElement(row).getAttribute(ipv4AddressPoolAttribName).equals("")) {
+                return getRowElement(row).getAttribute(ipv4AddressPoolAttribName);
+            }
+            else {
+                return getRowElement(row).getAttribute(ipv6AddressPoolAttribName);
+            }
         }
 
         // All other columns are handled by SBRTableModel.

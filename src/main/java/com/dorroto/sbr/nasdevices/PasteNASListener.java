@@ -113,8 +113,8 @@ public class PasteNASListener extends SBRPasteListener {
         }
         
         // The selection is cleared and the user is told whenever the pool is not found. This
-        // includes a missing parent and any exception above.
-        if (!nodeSelected) {
+        // includes a missing parent and any exception above once the pool item was found.
+        if (!nodeSelected && item != null) {
             item.setAttribute("value", "");
             XUIDialog dialog = (XUIDialog) getDialogObject();
             XUIDialogOptionPane.createDialog("IP address pool '" +  itemToSelectID + "' does not exist", 0, -1, dialog.getTitle(), dialog);

@@ -223,9 +223,10 @@ public class Connector {
         return;
       }
     } catch ( Exception ex ) {
-      // An exception here disconnects without setting an error code, so the handler keeps whatever
-      // code it held before.
+      // An exception here disconnects and reports its cause as UNKNOWN_ERROR.
       disconnect();
+      errorHandler.setErrorDescription( xui.getCommunicationErrorRootCauseShortDescription( ex ) );
+      errorHandler.setErrorCode( UNKNOWN_ERROR );
       return;
     }
     parent.getTree().repaint();
@@ -336,7 +337,8 @@ public class Connector {
       Element clientVersionInfoModel = XUI.lookupModel( parentFrame, clientVersionInfoModelName );
       xui.getModelData( clientVersionInfoModel );
     } catch ( Exception ex ) {
-      // No error code is set when the client model cannot be loaded.
+      // VERSION_MISMATCH is set here without a description too.
+      errorHandler.setErrorCode( VERSION_MISMATCH );
       return false;
     }
 

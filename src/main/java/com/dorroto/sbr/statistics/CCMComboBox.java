@@ -31,9 +31,10 @@ public class CCMComboBox extends XUIComboBox {
 	public String getInitialSelectedItem() {
 		Element bridgeDOMElement = bridge.getDOMElement();
 		Element initElement = XUI.getChildElement(bridgeDOMElement, "init");
-		Element baseModelElement;
+		Node baseModelNode;
 		// Walks the children of the "init" element and stops at the first element node.
-		for(baseModelElement = (Element) initElement.getFirstChild(); baseModelElement.getNodeType() != Node.ELEMENT_NODE; baseModelElement = (Element) baseModelElement.getNextSibling()) ;
+		for(baseModelNode = initElement.getFirstChild(); baseModelNode.getNodeType() != Node.ELEMENT_NODE; baseModelNode = baseModelNode.getNextSibling()) ;
+		Element baseModelElement = (Element) baseModelNode;
 		String modelName = baseModelElement.getAttribute("model");
 		Element comboBoxModelElement = XUI.lookupModel(baseModelElement, modelName);
 		Element comboBoxDataElement = XUI.getChildElement(comboBoxModelElement, "data");

@@ -99,8 +99,8 @@ public class SBRMultiViewTableModel extends SBRTableModel {
 	}
 	
 	/**
-	 * Button order follows the group's enumeration order. With no button selected the result is
-	 * -1. A combo box with no selection counts as view 0.
+	 * Button order follows the group's enumeration order. A group with no button selected, or a
+	 * combo box with no selection, counts as view 0; without a selector the result is -1.
 	 */
 	public int getSelectedViewIndex() {
 		if (this.selectViewButtonGroup != null) {
@@ -111,6 +111,7 @@ public class SBRMultiViewTableModel extends SBRTableModel {
 				if (r.isSelected()) return i;
 				i++;
 			}
+			return 0;
 		} else if (this.selectViewComboBox != null) {
 			if (this.selectViewComboBox.getSelectedIndex() < 0) return 0;
 			return this.selectViewComboBox.getSelectedIndex();
@@ -175,7 +176,7 @@ public class SBRMultiViewTableModel extends SBRTableModel {
 			// Column 0 is left to the superclass. Column n reads attribute name n-1 of the
 			// selected view.
 			if (column > 0) {
-				if (this.isLastColumnEmpty() && (this.viewColumnCounts[this.getSelectedViewIndex()]-1 == column)) {
+				if (this.isLastColumnEmpty() && (this.viewColumnCounts[this.getSelectedViewIndex()] == column)) {
 					return "";
 				}
 				if (this.getRowCount() > row) {

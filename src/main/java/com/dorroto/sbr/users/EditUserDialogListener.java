@@ -236,7 +236,8 @@ public class EditUserDialogListener extends
         } // end try
         catch (Exception e)
         {
-            // After logging, found is still false, so the not-found handling below runs.
+            // After logging, found is still false, so the not-found handling below runs when the
+            // item was found.
             getXUI().logn(
                 Level.SEVERE,
                 "Exception caught while selecting node",
@@ -244,7 +245,7 @@ public class EditUserDialogListener extends
                 getDialog(),
                 "SELECT_NODE_FAILURE_LOG_INFO");
         } // end catch
-        if (!found)
+        if (!found && this.item != null)
         {
             // The value is cleared before the message is shown.
             this.item.setAttribute("value", "");

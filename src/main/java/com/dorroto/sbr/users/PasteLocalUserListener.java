@@ -36,9 +36,9 @@ public class PasteLocalUserListener
      */
     public void initItems() {
         super.initItems();
-        // The controls are looked up once. If the lookup throws, passwordControl stays null and
-        // the lookup is tried again on the next init.
-        if (passwordControl == null) {
+        // The controls are looked up once. If the lookup throws, unmaskCheckboxControl (assigned
+        // last) stays null and the lookup is tried again on the next init.
+        if (unmaskCheckboxControl == null) {
             try {
                 passwordControl       = (Element) XUIPath.getNode(this.listenerData, this.listenerData
                     .getAttribute("passwordControlXPath"));

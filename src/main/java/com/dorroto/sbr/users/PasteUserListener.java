@@ -135,9 +135,9 @@ public class PasteUserListener
                 "SELECT_NODE_FAILURE_LOG_INFO");
         }
 
-        // Also reached after a caught exception. For example, pasted "gold" with no child id
-        // "gold" clears the value and shows "Profile 'gold' does not exist".
-        if (!found) {
+        // Also reached after a caught exception, unless no item was found. For example, pasted
+        // "gold" with no child id "gold" clears the value and shows "Profile 'gold' does not exist".
+        if (!found && this.item != null) {
             this.item.setAttribute("value", "");
 
             XUIDialog   dialog =

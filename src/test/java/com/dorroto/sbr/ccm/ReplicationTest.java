@@ -7,8 +7,15 @@ import static org.junit.Assert.assertTrue;
 import com.dorroto.sbr.Gui;
 import com.interdim.funk.xui.ui.XUITable;
 
+import java.io.StringWriter;
+
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Element;
 
 /**
  * The Replication panel as a user works it, through the program started by {@link Gui}: replica
@@ -77,5 +84,19 @@ public class ReplicationTest {
         Gui.pressAndWait("ccmPublish");
         assertFalse(Gui.stored(server("r4")).getAttribute("lastPublished").isEmpty());
         assertEquals("", Gui.stored(server("primary")).getAttribute("lastPublished"));
+    }
+
+    @Test
+    public void aRefusedPublishIsReported() throws Exception {
+        Element rights = Gui.stored("/data/document[@path='/accessControl/']/accessControl");
+        Gui.send("POST", "/accessControl/", "<accessControl><access read='true' uri='/CCM/command/' write='false'/></accessControl>");
+        try {
+            Gui.press("ccmPublish");
+            assertEquals("Permission denied.", Gui.message());
+        } finally {
+            StringWriter text = new StringWriter();
+            TransformerFactory.newInstance().newTransformer().transform(new DOMSource(rights), new StreamResult(text));
+            Gui.send("PUT", "/accessControl/", text.toString());
+        }
     }
 }

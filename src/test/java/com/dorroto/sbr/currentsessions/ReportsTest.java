@@ -67,6 +67,23 @@ public class ReportsTest {
         assertNull(Gui.stored("/data/document[@path='/reports/currentSessions/']/*/session[@user='anton']"));
     }
 
+    @Test
+    public void sessionsChosenInASortedTableAreTheOnesDeleted() throws Exception {
+        Gui.send("PUT", "/reports/currentSessions/", "<currentSessions><session id='b1' user='ben' sessionID='1'/>"
+            + "<session id='b2' user='ann' sessionID='2'/><session id='b3' user='carl' sessionID='3'/></currentSessions>");
+        tab(0, "currentSessionsTable");
+        XUITable table = (XUITable) Gui.bean("currentSessionsTable");
+        Gui.pressAndWait("sessionsViewAll");
+        Gui.waitFor(() -> "ben ann carl".equals(column(table, 0)));
+        Gui.onEventThread(() -> {
+            table.getRowSorter().toggleSortOrder(0);
+            table.setRowSelectionInterval(0, 1);
+        });
+        Gui.waitFor(() -> "true".equals(Gui.property("sessionsDelete", "Enabled")));
+        Gui.pressAndWait("sessionsDelete");
+        assertEquals("carl", column(table, 0));
+    }
+
     private static void chooseLogs(int... indices) throws Exception {
         tab(1, "logsList");
         Gui.pressAndWait("logsRefresh");
