@@ -35,7 +35,16 @@ public class ListModelWriterFactory extends IOFactory
         ProtocolConnectionForPut connection =
             protocol.doPut(protocol.newURL(buf.toString()));
         connection.open(true);
-        OutputStream outputStream = connection.getOutputStream();
+        OutputStream outputStream;
+        try
+        {
+            outputStream = connection.getOutputStream();
+        }
+        catch (Exception e)
+        {
+            connection.cancel();
+            throw e;
+        }
         return new ModelWriter(connection, 
                                outputStream, 
                                "UTF-8");

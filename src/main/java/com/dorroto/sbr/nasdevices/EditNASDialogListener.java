@@ -143,9 +143,9 @@ public class EditNASDialogListener extends SBREditDialogListener
     {
       getXUI().logn(Level.SEVERE, "Exception caught while selecting node", e, getDialog(), "SELECT_NODE_FAILURE_LOG_INFO");
     }
-    // Also reached after an exception, since found is still false; the value is then cleared and
-    // the error dialog shown.
-    if(!found)
+    // Also reached after an exception once the item was found, since found is still false; the
+    // value is then cleared and the error dialog shown.
+    if(!found && item != null)
     {
       item.setAttribute("value",""); //null out IP address pool
       XUIDialog dialog = (XUIDialog) getDialogObject();
