@@ -99,14 +99,7 @@ public class OpenExportDialogListener extends XUIDialogListener
                             ((Element)child).getAttribute("accessControlURI"));
 
                     Element model = XUI.lookupModel(getTarget(), modelName);
-                    if (model != null)
-                    {
-                        models.add(model);
-                    }
-                    else
-                    {
-                        models.add(null);
-                    }
+                    models.add(model);
                     Element pingModel = null;
                     if (!"null".equals(pingModelName))
                     {
