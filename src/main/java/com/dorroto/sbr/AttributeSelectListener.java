@@ -30,7 +30,7 @@ public class AttributeSelectListener extends XUIEnableListener {
     Element downButton) {
 
     super(listenerData, upButton);
-    downButtonProperties = (Element)XUI.getChildElement(downButton,"properties");
+    downButtonProperties = XUI.getChildElement(downButton,"properties");
     itemPath=listenerData.getAttribute("model");
     // Example: model "m" and itemPath "attrs/attr" give "model('m')/attrs/attr"; the selected
     // row's name is later added as an [@id='...'] predicate.
@@ -56,7 +56,7 @@ public class AttributeSelectListener extends XUIEnableListener {
     }   
 
 		// A null row skips every check and falls through to disabling the down button.
-		Element rowElement = (Element)table.getRow(table.getSelectedRow());
+		Element rowElement = table.getRow(table.getSelectedRow());
 		if(rowElement!=null) {
   		String attributeName = rowElement.getAttribute("name");
       Element radiusAttributeAttribute = null;
@@ -77,7 +77,7 @@ public class AttributeSelectListener extends XUIEnableListener {
           // The down button is enabled only when the next row has the same attribute name as the
           // selected one.
           if(elementBelow.equals("true")) {
-              Element nextRowElement =(Element)table.getRow(selectedRow+1);
+              Element nextRowElement =table.getRow(selectedRow+1);
             if(nextRowElement!=null && nextRowElement.getAttribute("name").equals(attributeName))
               downButtonProperties.setAttribute("Enabled","true");
             else
@@ -89,7 +89,7 @@ public class AttributeSelectListener extends XUIEnableListener {
           // The return value enables the up button, which is the listener target, only when the
           // previous row has the same name.
           if(elementAbove.equals("true")) {
-              Element prevRowElement =(Element)table.getRow(selectedRow-1);
+              Element prevRowElement =table.getRow(selectedRow-1);
             if(prevRowElement!=null && prevRowElement.getAttribute("name").equals(attributeName))
               return true;
             else

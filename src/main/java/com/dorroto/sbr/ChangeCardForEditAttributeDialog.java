@@ -24,7 +24,7 @@ public class ChangeCardForEditAttributeDialog extends ChangeCardListener {
     super(listenerData,cardLayoutPanelXid);
     cardItemsXPath=listenerData.getAttribute("cardItems");
     this.listenerData=listenerData;    
-		listProperties = (Element)XUI.getChildElement(list,"properties");
+		listProperties = XUI.getChildElement(list,"properties");
   }
 
   public void changeCard(String card) {

@@ -51,7 +51,7 @@ public class CheckboxChangeCardListener extends XUIListener {
 		this.listenerData=listenerData;
 		XUI xui = XUI.getXUI(cardLayoutPanelXid);
 		bridgeToCardLayoutPanel = Bridge.getOrCreateBridge(cardLayoutPanelXid, xui);
-    control1Properties = (Element)XUI.getChildElement(control1,"properties");
+    control1Properties = XUI.getChildElement(control1,"properties");
     control3Properties=null;
     control2Properties=null;
 	}
@@ -68,8 +68,8 @@ public class CheckboxChangeCardListener extends XUIListener {
 		this.listenerData=listenerData;
 		XUI xui = XUI.getXUI(cardLayoutPanelXid);
 		bridgeToCardLayoutPanel = Bridge.getOrCreateBridge(cardLayoutPanelXid, xui);
-    control1Properties = (Element)XUI.getChildElement(control1,"properties");
-    control2Properties = (Element)XUI.getChildElement(control2,"properties");
+    control1Properties = XUI.getChildElement(control1,"properties");
+    control2Properties = XUI.getChildElement(control2,"properties");
     control3Properties=null;
 	}
   
@@ -86,9 +86,9 @@ public class CheckboxChangeCardListener extends XUIListener {
 		this.listenerData=listenerData;
 		XUI xui = XUI.getXUI(cardLayoutPanelXid);
 		bridgeToCardLayoutPanel = Bridge.getOrCreateBridge(cardLayoutPanelXid, xui);
-    control1Properties = (Element)XUI.getChildElement(control1,"properties");
-    control2Properties = (Element)XUI.getChildElement(control2,"properties");
-    control3Properties = (Element)XUI.getChildElement(control3,"properties");
+    control1Properties = XUI.getChildElement(control1,"properties");
+    control2Properties = XUI.getChildElement(control2,"properties");
+    control3Properties = XUI.getChildElement(control3,"properties");
   }  
 
   /**
