@@ -10,6 +10,8 @@ import com.interdim.funk.xui.ui.listeners.XUIListener;
 
 import java.awt.Component;
 
+import javax.swing.JOptionPane;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.events.Event;
 
@@ -44,7 +46,7 @@ public class BrowserListener extends XUIListener {
         catch (Exception ex) {
           BrowserListener.logger.log(Level.SEVERE, "Could not launch the web browser", ex);
           // On failure the error is logged and a dialog is shown; frame may be null.
-          XUIDialogOptionPane.createDialog("Could not find a usable web browser.", 0, -1, "Error", BrowserListener.this.frame);
+          XUIDialogOptionPane.createDialog("Could not find a usable web browser.", JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, "Error", BrowserListener.this.frame);
         }
       }
     }

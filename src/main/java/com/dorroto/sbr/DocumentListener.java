@@ -9,6 +9,8 @@ import com.interdim.funk.xui.ui.listeners.XUIListener;
 import java.awt.Component;
 import java.io.File;
 
+import javax.swing.JOptionPane;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.events.Event;
 
@@ -72,8 +74,8 @@ public abstract class DocumentListener extends XUIListener
           buildErrorPanel(panel);
           // frame stays null when the one-argument constructor was used.
           XUIDialogOptionPane.createDialog
-            (panel, 0,
-             -1,
+            (panel, JOptionPane.ERROR_MESSAGE,
+             JOptionPane.DEFAULT_OPTION,
              "Document Error", frame);
         }
       }

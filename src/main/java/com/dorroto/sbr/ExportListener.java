@@ -19,6 +19,7 @@ import java.lang.reflect.Method;
 
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
@@ -103,18 +104,18 @@ public class ExportListener extends XUIDialogListener {
         XUIRowColumnPanel content = new XUIRowColumnPanel();
         content.setColumns (1);
         content.add (new JLabel ("The file selected is read-only."));
-        XUIDialogOptionPane.createDialog (content, 2, -1, "File Is Read-Only", frame);
+        XUIDialogOptionPane.createDialog (content, JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION, "File Is Read-Only", frame);
         return true;
       }
       XUIRowColumnPanel content = new XUIRowColumnPanel();
       content.setColumns (1);
       content.add (new JLabel ("Do you want to replace "+selectedFilePath+"?"));
-      int returnVal = XUIDialogOptionPane.createDialog (content, 3, 1, "File Already Exists", frame);
-      if (returnVal == 2) {
+      int returnVal = XUIDialogOptionPane.createDialog (content, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION, "File Already Exists", frame);
+      if (returnVal == JOptionPane.CANCEL_OPTION) {
         // Cancelled; stop asking.
         return true;
       }
-      if (returnVal == 1) {
+      if (returnVal == JOptionPane.NO_OPTION) {
         // Not replacing; the caller asks for another file.
         return false;
       }
@@ -232,11 +233,11 @@ public class ExportListener extends XUIDialogListener {
       if (noRowSelected) {
         int returnVal = XUIDialogOptionPane.createDialog (
           "No objects are selected to be exported. Are you sure you want to continue?",
-          2,
-          1,
+          JOptionPane.WARNING_MESSAGE,
+          JOptionPane.YES_NO_CANCEL_OPTION,
           "Export Warning",
           frame);
-        if (returnVal != 0) {
+        if (returnVal != JOptionPane.YES_OPTION) {
           return;
         }
       }
@@ -372,7 +373,7 @@ public class ExportListener extends XUIDialogListener {
     else {
       content.add (new JLabel ("Export failed (the server might be unavailable)."));
     }
-    XUIDialogOptionPane.createDialog (content, 0, -1, "Export Error", frame);
+    XUIDialogOptionPane.createDialog (content, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, "Export Error", frame);
   }
 
 }
