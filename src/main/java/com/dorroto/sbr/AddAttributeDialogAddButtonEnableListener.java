@@ -66,10 +66,9 @@ private int nameCol = -1;
       Element targetElement = getTarget();
       if (mappingElement==null) {
         XUI xui = XUI.getXUI(targetElement);
-        String mapping = listenerData.getAttribute("mapping");
         mappingElement = xui.lookupMapping(
             targetElement,
-            mapping);
+            listenerData.getAttribute("mapping"));
       }
       // Now the mapping element will supply its "to" attribute pointing to
       // a node in the datamodel we must now attempt to match in the attribute
@@ -92,10 +91,9 @@ private int nameCol = -1;
       String selectedItemName = attribute.getAttribute("id");
       // Now let's see if this attribute is multivalued. If it is, then no
       // action will be taken.
-      String multivaluedAttribName = "multivalued";
       // Only the exact value "false" counts as single-valued. A missing attribute reads as "" and
       // leaves the button enabled.
-      if (attribute.getAttribute(multivaluedAttribName).equals("false")) {
+      if (attribute.getAttribute("multivalued").equals("false")) {
         // Get the JTable once so we can iterate it to find out if the
         // selected attribute is currently in the table. If not then this
         // condition should pass true.

@@ -31,9 +31,8 @@ public class EnableOnEventListener extends XUIListener
     {
         super(listenerData);
 
-        String n = listenerData.getAttribute("negate");
         // Only the exact string "true" negates; a missing attribute reads as "".
-        negate = n.equals("true");
+        negate = listenerData.getAttribute("negate").equals("true");
         // handleEvent writes targetProperty, not this value.
         property = listenerData.getAttribute("property");
         
@@ -51,7 +50,6 @@ public class EnableOnEventListener extends XUIListener
         
         if (applyListener()) 
         {
-          String enabledStr = "";
           // The same value is written on every event; this listener never sets the opposite value.
           if (negate) 
           {

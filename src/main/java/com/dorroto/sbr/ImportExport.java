@@ -1135,7 +1135,6 @@ public class ImportExport extends DefaultHandler
 
             for (int i = 0; i < tableSize; i++) {
                 String stringValue = (String)filterTable.getValueAt(i, 0);
-                String listMatcherID = stringValue + " Matcher";
                 if ("Access".equals(stringValue)) 
                 {
                     if (filterTable.isRowSelected(i)) {
