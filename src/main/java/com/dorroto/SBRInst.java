@@ -195,13 +195,13 @@ public class SBRInst {
       File msi = new File(zipDir,INST_NAME);
       // Runs msiexec quietly (/q) to install (/i), passing args[1] as the APP_URL property. A
       // non-zero exit code throws before data.jar is extracted.
-      String[] regs = new String[5];
-      regs[0] = "msiexec.exe";
-      regs[1] = "/q";
-      regs[2] = "/i";
-      regs[3] = msi.getPath();
-      regs[4] = new StringBuffer().append("APP_URL=").append(args[1]).toString();
-      Process p = Runtime.getRuntime().exec(regs);
+      String[] command = new String[5];
+      command[0] = "msiexec.exe";
+      command[1] = "/q";
+      command[2] = "/i";
+      command[3] = msi.getPath();
+      command[4] = new StringBuffer().append("APP_URL=").append(args[1]).toString();
+      Process p = Runtime.getRuntime().exec(command);
       if (p==null) {
         System.out.println("Process is null.");
       }
