@@ -46,7 +46,7 @@ public class ImportConstantTableModel extends ConstantTableModel  {
 	    String modelName = row.getAttribute("model");
 
 	    if (!"".equals(modelName)) {
-		Element model = (Element) XUI.lookupModel(element, modelName);
+		Element model = XUI.lookupModel(element, modelName);
 		models.add (model);
 
 		EventTarget target = (EventTarget) model;

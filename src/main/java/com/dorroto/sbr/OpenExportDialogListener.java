@@ -159,7 +159,7 @@ public class OpenExportDialogListener extends XUIDialogListener
         // other outcome leads to the abort below.
         cancelled[0] = true;
         String serverHostAndPort =
-            ((Element)server).getAttribute("to");
+            server.getAttribute("to");
 
         Thread thread = new Thread()
         {

@@ -54,7 +54,7 @@ public class SBRIPTextField extends XUIIPTextField {
             }
 			if (addressAfterValidity != null) {
 				// Text is replaced only when the normalized form differs from what was typed.
-				if (addressAfterValidity instanceof String && !addressToVerify.equals((String)addressAfterValidity)) {
+				if (addressAfterValidity instanceof String && !addressToVerify.equals(addressAfterValidity)) {
 					textField.setText((String)addressAfterValidity);
                 }
 				else if (addressAfterValidity instanceof ValidityCheckErrorMessage) {

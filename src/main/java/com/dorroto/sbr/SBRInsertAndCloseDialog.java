@@ -69,7 +69,7 @@ public class SBRInsertAndCloseDialog extends XUIInsertRowListener {
                 itemsXPath = dialogXPath + "/items/item";
             }
 
-            String name = (String)nameControlProperties.getAttribute( "Text" );
+            String name = nameControlProperties.getAttribute( "Text" );
             // A name made only of whitespace counts as empty.
             name = name.trim();
             if( name.equals("") ) {

@@ -518,7 +518,7 @@ public class SBRTreeFrame
                 // "Users". A node stays "true" once any of its URIs grants read, and a later
                 // "false" never overwrites it. Only the read flag affects tree access.
                 if (treeNodeNameMap.containsKey(uri)) {
-                    if (!"true".equals((String)treeCellAccessControl.get(treeNodeNameMap.get(childName)))) {
+                    if (!"true".equals(treeCellAccessControl.get(treeNodeNameMap.get(childName)))) {
                         treeCellAccessControl.put(treeNodeNameMap.get(childName), childElement.getAttribute("read"));
                     }
                     accessControlByURI.put(childName, childElement.getAttribute("read"));
@@ -538,7 +538,7 @@ public class SBRTreeFrame
     public static boolean isAccessControlReadAllowed(final String uri) {
         // False for any URI that is not in treeNodeNameMap or that has not been computed yet. The
         // map is static, so every frame shares it.
-        return "true".equals((String)accessControlByURI.get(uri));
+        return "true".equals(accessControlByURI.get(uri));
     }
 
     public void setCard(final String name) {
