@@ -15,6 +15,7 @@ import java.awt.Frame;
 import java.util.ArrayList;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.w3c.dom.Element;
@@ -381,7 +382,7 @@ public class OpenExportDialogListener extends XUIDialogListener
             }
 
 
-            XUIDialogOptionPane.createDialog(pane, 0,
+            XUIDialogOptionPane.createDialog(pane, JOptionPane.ERROR_MESSAGE,
                                        -1,
                                        "Export Error", frame);
         }

@@ -21,6 +21,7 @@ import java.util.StringTokenizer;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
@@ -74,7 +75,7 @@ public class OpenImportFileChooser extends XUIDialogListener {
             } else {
                 errorPanel.add(new JLabel("Import failed (reason unknown)."));
             }
-            XUIDialogOptionPane.createDialog(errorPanel, 0, -1, "Import Error", frame);
+            XUIDialogOptionPane.createDialog(errorPanel, JOptionPane.ERROR_MESSAGE, -1, "Import Error", frame);
         }
     }
 
@@ -276,7 +277,7 @@ public class OpenImportFileChooser extends XUIDialogListener {
             errorPanel.add(new JLabel(selectedFilePath));
             errorPanel.add(new JLabel("File not found."));
             errorPanel.add(new JLabel("Please verify that the correct file name was given."));
-            XUIDialogOptionPane.createDialog(errorPanel, 0, -1, "Import Error", frame);
+            XUIDialogOptionPane.createDialog(errorPanel, JOptionPane.ERROR_MESSAGE, -1, "Import Error", frame);
             return;
         }
         final Matcher root = createMatcherTree(selectedFilePath);

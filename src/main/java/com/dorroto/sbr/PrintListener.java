@@ -11,6 +11,7 @@ import java.awt.Component;
 import java.util.HashMap;
 
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 
@@ -179,7 +180,7 @@ public class PrintListener extends XUIModelListener {
 		} else {
 			XUIDialogOptionPane.createDialog(
 				"An error occurred while trying to print the '" + panel + "' panel.",
-				0, -1, "Print Error", parent);
+				JOptionPane.ERROR_MESSAGE, -1, "Print Error", parent);
 		}
 	}
 

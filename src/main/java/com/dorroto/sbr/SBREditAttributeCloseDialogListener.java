@@ -8,6 +8,8 @@ import com.interdim.funk.xui.ui.listeners.XUICloseDialogListener;
 import java.awt.Component;
 import java.util.HashMap;
 
+import javax.swing.JOptionPane;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -154,7 +156,7 @@ public class SBREditAttributeCloseDialogListener extends XUICloseDialogListener 
             			String errorMsg = ((ValidityCheckErrorMessage)valueAfterValidityCheck).getErrorMessage();
             	        // Returning before super.closeDialog() keeps the dialog open so the value
             	        // can be corrected.
-            	        XUIDialogOptionPane.createDialog(errorMsg, 0, -1, "Edit Attribute Error", (Component)getDialogObject());
+            	        XUIDialogOptionPane.createDialog(errorMsg, JOptionPane.ERROR_MESSAGE, -1, "Edit Attribute Error", (Component)getDialogObject());
                         return;
                     }
 	                // The normalized form replaces what was typed.

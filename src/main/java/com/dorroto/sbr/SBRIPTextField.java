@@ -5,6 +5,7 @@ import com.interdim.funk.xui.ui.XUIIPTextField;
 
 import javax.swing.InputVerifier;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 
 /**
  *  An IP address text field for Steel-Belted Radius.
@@ -59,7 +60,7 @@ public class SBRIPTextField extends XUIIPTextField {
                 }
 				else if (addressAfterValidity instanceof ValidityCheckErrorMessage) {
 					String errorMsg = ((ValidityCheckErrorMessage)addressAfterValidity).getErrorMessage();
-	                XUIDialogOptionPane.createDialog(errorMsg, 0, -1, "Error", textField.getRootPane());
+	                XUIDialogOptionPane.createDialog(errorMsg, JOptionPane.ERROR_MESSAGE, -1, "Error", textField.getRootPane());
                 }
 			}
 	        return true;
