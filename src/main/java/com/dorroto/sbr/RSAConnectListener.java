@@ -140,7 +140,7 @@ public class RSAConnectListener extends Thread {
 
 		errorHandler = new RSAConnectListenerErrorHandler();
 		// Status 7 remains unless a host lookup fails (6) or a connection leaves 0.
-		errorHandler.setErrorCode(7);
+		errorHandler.setErrorCode(Connector.UNKNOWN_ERROR);
 
 		try {
 
@@ -175,7 +175,7 @@ public class RSAConnectListener extends Thread {
 					hostAddress = SBRUtils.lookupIPAddress(hostAddress);
 				} catch (ValidityCheckException ex) {
 					logger.log(Level.SEVERE, "caught exception: ", ex);
-					errorHandler.setErrorCode(6);
+					errorHandler.setErrorCode(Connector.INVALID_HOSTNAME);
 					// An unresolvable host records status 6 and the next host is tried.
 					continue;
 				}
@@ -194,14 +194,14 @@ public class RSAConnectListener extends Thread {
 
 				connector.connect(errorHandler);
 
-				if (errorHandler.getErrorCode() == 0) {
+				if (errorHandler.getErrorCode() == Connector.SUCCESS) {
 					parent.setVisible(true);
 					return;
 				}
 			}
 		} catch(Exception ex) {
 			logger.log(Level.SEVERE, "caught exception: ", ex);
-			errorHandler.setErrorCode(7);
+			errorHandler.setErrorCode(Connector.UNKNOWN_ERROR);
 		}
 
 		// Reached only when no host connected; handleError ends the process.
@@ -222,7 +222,7 @@ public class RSAConnectListener extends Thread {
 		 */
 		public void handleError () {
 
-			if (errorCode != 0) {
+			if (errorCode != Connector.SUCCESS) {
 
 				logger.log(Level.WARNING, "return value: " + errorCode);
 
