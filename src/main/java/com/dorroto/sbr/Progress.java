@@ -8,10 +8,10 @@ interface Progress {
 
 	/**
 	 * Notifies the object associated with this interface of the
-	 * progress by its percent value.
+	 * progress by its value.
 	 * 
-	 * @param pct the percent complete
-	 * @param finishedFile the name of the file that was finished
+	 * @param value the progress reached, a count of the steps done
+	 * @param message the message describing the step
 	 */
-	public void setProgress (int pct, String finishedFile);
+	public void setProgress (int value, String message);
 }
