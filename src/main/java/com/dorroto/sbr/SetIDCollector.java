@@ -29,7 +29,7 @@ class SetIDCollector implements IDCollector {
 		return set.contains(id);
 	}
 
-	public void finish(boolean cancelled) {
+	public void finish(boolean isCollectIDs) {
 	}
 
 	public void clear() {
