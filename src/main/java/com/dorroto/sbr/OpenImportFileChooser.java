@@ -352,7 +352,7 @@ public class OpenImportFileChooser extends XUIDialogListener {
                         final int intRet = boolRet;
 
                         if (intRet != 0) {
-                        	int ul = -1;
+                        	int nullIndex = -1;
                             
 							// find the null char in the array and then convert
                             // the  character array up to that position to a 
@@ -360,12 +360,12 @@ public class OpenImportFileChooser extends XUIDialogListener {
 
                             for (int i = 0; i < fileName.length; i++) {
                                 if (fileName[i] == 0) {
-                                	ul = i;
+                                	nullIndex = i;
                                     break;
                                 }
                             }
 
-                            final int length = ul;
+                            final int length = nullIndex;
                             SwingUtilities.invokeLater(new Runnable() {
 
                                 public void run() {
