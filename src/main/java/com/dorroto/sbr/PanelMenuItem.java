@@ -14,8 +14,8 @@ public class PanelMenuItem extends JMenuItem implements Bridgeable, EventListene
 
     private SBRTreeFrame frame;
 
-    public PanelMenuItem(SBRTreeFrame frameElement) {
-        frame = frameElement;
+    public PanelMenuItem(SBRTreeFrame treeFrame) {
+        frame = treeFrame;
     }
 
     public void setBridge(Bridge bridge) {
