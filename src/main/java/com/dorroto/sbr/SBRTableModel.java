@@ -40,9 +40,9 @@ public class SBRTableModel extends XUITableModel {
             idCol = 0;
         }
 
-        String briefModelName = element.getAttribute("nonBriefModel");
-        if (!"".equals(briefModelName))
-            nonBriefModel = XUI.lookupModel(element, briefModelName);
+        String nonBriefModelName = element.getAttribute("nonBriefModel");
+        if (!"".equals(nonBriefModelName))
+            nonBriefModel = XUI.lookupModel(element, nonBriefModelName);
     }
 
 
