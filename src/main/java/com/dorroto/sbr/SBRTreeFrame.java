@@ -448,10 +448,10 @@ public class SBRTreeFrame
         return componentToRemove;
     }
 
-    private void putComponent(final String name, final Component node) {
+    private void putComponent(final String name, final Component component) {
         if (visitedTreeNodes == null)
             visitedTreeNodes = new HashMap();
-        visitedTreeNodes.put(name, node);
+        visitedTreeNodes.put(name, component);
     }
 
     public Icon getLeafIcon(final String name) {
