@@ -53,9 +53,9 @@ class com_interdim_funk_xui_ui_XUIBorderLayoutPanel_Center_ElementPropertyDescri
    * Turns ClassNotFoundException into NoClassDefFoundError, so constructors need not declare it.
    * Because it is an Error, catch(Exception) will not stop it.
    */
-  static Class loadClass(String nam) {
+  static Class loadClass(String className) {
     try {
-      return(Class.forName(nam));
+      return(Class.forName(className));
     }
     catch(ClassNotFoundException exception) {
       throw(new NoClassDefFoundError(exception.getMessage()));
