@@ -24,8 +24,6 @@ public class InitialEditAttributeDialog extends XUIEnableListener
     {
         // getAttribute returns "" for a missing attribute, so an absent property disables the
         // target. The comparison with "true" is case-sensitive.
-        String  result = elementProperties.getAttribute(getProperty());
-
-        return(result.equals("true"));
+        return(elementProperties.getAttribute(getProperty()).equals("true"));
     }    
 }

@@ -349,9 +349,7 @@ public class OpenImportFileChooser extends XUIDialogListener {
                                     ((SBRTreeFrame)frame).canvas, fileName, (new String("")).toCharArray(), (new String("")).toCharArray(),
                                     new Integer(1), new Integer(0)});
                         
-                        final int intRet = boolRet;
-
-                        if (intRet != 0) {
+                        if (boolRet != 0) {
                         	int nullIndex = -1;
                             
 							// find the null char in the array and then convert

@@ -1103,8 +1103,7 @@ public class SBRTreeFrame
             }
 
             final Component comp = owner.getComponent(nodeName);
-            boolean flag = switchPanels(nodeName, comp);
-            return flag;
+            return switchPanels(nodeName, comp);
         }
     } // end class XUITreeSwitcher
 

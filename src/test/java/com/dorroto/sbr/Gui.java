@@ -32,7 +32,6 @@ import javax.swing.tree.TreePath;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 import stubserver.AdminServer;
 
@@ -281,8 +280,7 @@ public final class Gui {
 
     /** The element the stand-in stored that the XPath selects in its data file, or null. */
     public static Element stored(String xpath) throws Exception {
-        Node node = XUIPath.getNode(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(data).getDocumentElement(), xpath);
-        return (Element) node;
+        return (Element) XUIPath.getNode(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(data).getDocumentElement(), xpath);
     }
 
     /**
