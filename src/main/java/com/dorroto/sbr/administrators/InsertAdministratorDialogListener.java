@@ -45,7 +45,7 @@ public class InsertAdministratorDialogListener extends XUIInsertListener {
                 if(domainRadioButtonControlProperties == null){
                     // We don't know the index of the domain radio button so we have to search
                     try{
-                        domainRadioButtonControlProperties = (Element)XUIPath.getNode((Element)listenerData, listenerData.getAttribute("DomainButtonXPath") + "/properties");
+                        domainRadioButtonControlProperties = (Element)XUIPath.getNode(listenerData, listenerData.getAttribute("DomainButtonXPath") + "/properties");
                     }catch(Exception e){
                         e.printStackTrace();
                     }

@@ -59,7 +59,7 @@ public class ConfigurationTableModel extends XUITableModel {
             String methodName = (String) super.getValueAt(row, 0);
             // For model "x" the query is "model('x')".
             String query = new StringBuffer("model('").append(modelName).append("')").toString(); 
-            Element defaultRealm = (Element) XUIPathAPI.selectNode((Element) getElement(), query );
+            Element defaultRealm = (Element) XUIPathAPI.selectNode(getElement(), query );
             if(null != defaultRealm) {
                 for(Node child=defaultRealm.getFirstChild();
                     child != null; child=child.getNextSibling()) {

@@ -30,7 +30,7 @@ public class SearchListener extends OpenViewLogDialog {
     }
 
     public void openDialog() {
-        Element itemElement = (Element) XUI.getChildElement(searchDialog, "items");
+        Element itemElement = XUI.getChildElement(searchDialog, "items");
         NodeList items = itemElement.getChildNodes();
         // The dialog opens only when validate returns true; validate has already rewritten the
         // item values by then.
