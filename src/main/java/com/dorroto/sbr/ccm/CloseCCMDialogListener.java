@@ -67,7 +67,7 @@ public class CloseCCMDialogListener extends SBRCloseDialogListener
 				}
 				else
 				{
-					XUIDialogOptionPane.createDialog("Please add at least one IP address.", JOptionPane.ERROR_MESSAGE, -1, "Edit Error", (Component) getBridge(dialog).getObject());
+					XUIDialogOptionPane.createDialog("Please add at least one IP address.", JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, "Edit Error", (Component) getBridge(dialog).getObject());
 					return;
 				}
 			}

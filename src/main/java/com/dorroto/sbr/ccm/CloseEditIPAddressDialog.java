@@ -39,7 +39,7 @@ public class CloseEditIPAddressDialog extends XUICloseDialogListener
 		}
 		catch (ValidityCheckException ex)
 		{
-			XUIDialogOptionPane.createDialog(ex.getMessage(), JOptionPane.ERROR_MESSAGE, -1, "Edit IP Address", (Component) getDialogObject());
+			XUIDialogOptionPane.createDialog(ex.getMessage(), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, "Edit IP Address", (Component) getDialogObject());
 			return;
 		}
 

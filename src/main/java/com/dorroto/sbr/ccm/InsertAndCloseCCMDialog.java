@@ -54,12 +54,12 @@ public class InsertAndCloseCCMDialog extends SBRInsertAndCloseDialog
 			panel.add(new JLabel("The server name must not be empty, must not consist entirely of periods and/or spaces, and must not contain these characters:"));
 			panel.add(new JLabel(INVALID_SERVER_NAME_CHARS_STRING));
 
-			XUIDialogOptionPane.createDialog(panel, JOptionPane.ERROR_MESSAGE, -1, "Add Error", (Component) getDialogObject());
+			XUIDialogOptionPane.createDialog(panel, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, "Add Error", (Component) getDialogObject());
 			return false;
 		}
 		else if ("".equals(address))
 		{
-			XUIDialogOptionPane.createDialog("Please add at least one IP address.", JOptionPane.ERROR_MESSAGE, -1, "Add Error", (Component) getDialogObject());
+			XUIDialogOptionPane.createDialog("Please add at least one IP address.", JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, "Add Error", (Component) getDialogObject());
 			return false;
 		}
 

@@ -43,7 +43,7 @@ public class InsertIPAddressListener extends XUIInsertListener
 		}
 		catch (ValidityCheckException ex)
 		{
-			XUIDialogOptionPane.createDialog(ex.getMessage(), JOptionPane.ERROR_MESSAGE, -1, "Add IP Address", (Component) getBridge(dialog).getObject());
+			XUIDialogOptionPane.createDialog(ex.getMessage(), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, "Add IP Address", (Component) getBridge(dialog).getObject());
 			return -1;
 		}
 		return super.insert();

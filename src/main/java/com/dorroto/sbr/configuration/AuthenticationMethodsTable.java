@@ -6,6 +6,8 @@ import com.interdim.funk.xui.ui.XUIDialogOptionPane;
 import com.interdim.funk.xui.ui.XUITable;
 import com.interdim.funk.xui.ui.XUITableModel;
 
+import javax.swing.JOptionPane;
+
 import org.w3c.dom.Element;
 
 /**
@@ -121,8 +123,8 @@ public class AuthenticationMethodsTable extends        XUITable {
             // change would leave none. The dialog is shown and the value is not stored.
             if(numFalse == (numRows-1)) {
                XUIDialogOptionPane.createDialog("You must leave at least one Authentication Method active.",
-                                       0,
-                                       -1,
+                                       JOptionPane.ERROR_MESSAGE,
+                                       JOptionPane.DEFAULT_OPTION,
                                        "No Method for Authentication",
                                        getParent());
               return;

@@ -4,6 +4,8 @@ import com.interdim.funk.xui.XUI;
 import com.interdim.funk.xui.ui.XUIDialogOptionPane;
 import com.interdim.funk.xui.ui.listeners.XUIRefreshListener;
 
+import javax.swing.JOptionPane;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.events.Event;
 
@@ -25,13 +27,13 @@ public class RefreshListener extends XUIRefreshListener {
 
       int returnVal = XUIDialogOptionPane.createDialog(
                 "Changes will be lost. Are you sure you want to continue?",
-                 3,
-                 1,
+                 JOptionPane.QUESTION_MESSAGE,
+                 JOptionPane.YES_NO_CANCEL_OPTION,
                  "Refresh Configuration Data",
                  getParentComponent());
 
       // Any reply other than 0 cancels, and the refresh is skipped.
-      if(returnVal != 0) {
+      if(returnVal != JOptionPane.YES_OPTION) {
         return;
       }
     }

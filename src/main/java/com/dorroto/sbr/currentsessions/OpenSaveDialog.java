@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -155,7 +156,7 @@ public class OpenSaveDialog extends XUIModelListener
 				panel.add(new JLabel(selectedFilePath));
 				panel.add(new JLabel("File is not a directory."));
 				
-				XUIDialogOptionPane.createDialog(panel, 0, -1,
+				XUIDialogOptionPane.createDialog(panel, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION,
 					"Save Log File(s) Error", parent); 	
 			}			
 		}
@@ -164,7 +165,7 @@ public class OpenSaveDialog extends XUIModelListener
 			// Any failure ends the loop: files already written stay, later logs are skipped, and
 			// one generic message is shown.
 			XUIDialogOptionPane.createDialog("Error saving log file(s).",
-				0, -1, "Save Log File(s) Error", parent); 				
+				JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, "Save Log File(s) Error", parent); 				
 		}		
     }     
     

@@ -10,6 +10,8 @@ import com.interdim.funk.xui.ui.listeners.XUICloseDialogListener;
 
 import java.awt.Component;
 
+import javax.swing.JOptionPane;
+
 import org.w3c.dom.Element;
 
 /**
@@ -112,7 +114,7 @@ public class SearchCurrentSessionsCloseDialogListener extends XUICloseDialogList
 				bridge = Bridge.getOrCreateBridge(this.parent, XUI.getXUI(this.parent));
 				XUIDialog parent = (XUIDialog)bridge.getObject();
 				Element parentProps = XUI.getChildElement(this.parent, "properties");
-				XUIDialogOptionPane.createDialog(errMsg, 0, -1, parentProps.getAttribute("Title"), parent);
+				XUIDialogOptionPane.createDialog(errMsg, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, parentProps.getAttribute("Title"), parent);
 				
 				// put focus back in error field
 				focusComponent.requestFocusInWindow();

@@ -9,6 +9,8 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.StringTokenizer;
 
+import javax.swing.JOptionPane;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -233,8 +235,8 @@ public class SearchListener extends OpenViewLogDialog {
     }
 
     public void openErrorDialog(String errorMessage) {
-        XUIDialogOptionPane.createDialog(errorMessage, 0,
-            -1, "Search Error", getParentComponent());
+        XUIDialogOptionPane.createDialog(errorMessage, JOptionPane.ERROR_MESSAGE,
+            JOptionPane.DEFAULT_OPTION, "Search Error", getParentComponent());
     }
 
     /**

@@ -10,6 +10,8 @@ import com.interdim.funk.xui.XUIPathAPI;
 import com.interdim.funk.xui.ui.XUIDialog;
 import com.interdim.funk.xui.ui.XUIDialogOptionPane;
 
+import javax.swing.JOptionPane;
+
 import org.w3c.dom.Element;
 
 public class EditNASDialogListener extends SBREditDialogListener
@@ -149,7 +151,7 @@ public class EditNASDialogListener extends SBREditDialogListener
     {
       item.setAttribute("value",""); //null out IP address pool
       XUIDialog dialog = (XUIDialog) getDialogObject();
-      XUIDialogOptionPane.createDialog(new StringBuffer().append("IP address pool '").append(itemToSelect).append("' does not exist").toString(), 0, -1, dialog.getTitle(), dialog);
+      XUIDialogOptionPane.createDialog(new StringBuffer().append("IP address pool '").append(itemToSelect).append("' does not exist").toString(), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, dialog.getTitle(), dialog);
     }
   }
 }

@@ -11,6 +11,8 @@ import com.interdim.funk.xui.ui.XUIIPTextField;
 
 import java.awt.Component;
 
+import javax.swing.JOptionPane;
+
 import org.w3c.dom.Element;
 
 /**
@@ -258,7 +260,7 @@ public abstract class NASDevices {
                 return true;
             }
             else {
-                XUIDialogOptionPane.createDialog(errMsg, 0, -1, 
+                XUIDialogOptionPane.createDialog(errMsg, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, 
                         title, parent);
                 focusOn.requestFocusInWindow();
                 return false;

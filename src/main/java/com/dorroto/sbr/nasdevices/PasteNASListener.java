@@ -7,6 +7,8 @@ import com.interdim.funk.xui.XUIPath;
 import com.interdim.funk.xui.ui.XUIDialog;
 import com.interdim.funk.xui.ui.XUIDialogOptionPane;
 
+import javax.swing.JOptionPane;
+
 import org.w3c.dom.Element;
 
 /**
@@ -117,7 +119,7 @@ public class PasteNASListener extends SBRPasteListener {
         if (!nodeSelected && item != null) {
             item.setAttribute("value", "");
             XUIDialog dialog = (XUIDialog) getDialogObject();
-            XUIDialogOptionPane.createDialog("IP address pool '" +  itemToSelectID + "' does not exist", 0, -1, dialog.getTitle(), dialog);
+            XUIDialogOptionPane.createDialog("IP address pool '" +  itemToSelectID + "' does not exist", JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, dialog.getTitle(), dialog);
         }
     }
 }

@@ -8,6 +8,8 @@ import com.interdim.funk.xui.ui.XUIDialogOptionPane;
 
 import java.awt.Component;
 
+import javax.swing.JOptionPane;
+
 import org.w3c.dom.Element;
 
 /**
@@ -46,7 +48,7 @@ public class InsertAndCloseProfileDialogListener extends SBRInsertAndCloseDialog
                 XUIDialog parent = (XUIDialog)bridge.getObject();
                 // Warn with the dialog's own title, then return focus to the name field so the
                 // user can type straight away.
-                XUIDialogOptionPane.createDialog("Please enter a name for this Authentication Profile.", 0, -1, parentProps.getAttribute("Title"), parent);
+                XUIDialogOptionPane.createDialog("Please enter a name for this Authentication Profile.", JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, parentProps.getAttribute("Title"), parent);
                 focusOn.requestFocusInWindow();
                 // Returning false means no row is inserted and the dialog stays open.
                 return false;
