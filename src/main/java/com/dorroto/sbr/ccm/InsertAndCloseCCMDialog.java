@@ -40,8 +40,6 @@ public class InsertAndCloseCCMDialog extends SBRInsertAndCloseDialog
 	 */
 	public boolean addRow()
 	{
-		boolean addResult;
-		addResult = false;
 		String address = CCMServers.transformToString(addressModel);			
 
 		String name = nameControlProperties.getAttribute("Text");
@@ -83,9 +81,7 @@ public class InsertAndCloseCCMDialog extends SBRInsertAndCloseDialog
 		// Lowercasing follows validation. None of the rejected characters has case, so the check
 		// still holds for the stored name.
 		nameControlProperties.setAttribute("Text", name.toLowerCase());
-		addResult = super.addRow();
-
-		return addResult;
+		return super.addRow();
 	}
 
 

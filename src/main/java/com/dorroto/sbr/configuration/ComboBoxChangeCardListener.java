@@ -41,8 +41,7 @@ public class ComboBoxChangeCardListener extends XUIListener {
               String selectedItem = target.getAttribute("SelectedItem");
               XUICardLayoutPanel clp = (XUICardLayoutPanel) bridgeToCardLayoutPanel.getObject();
               CardLayout cl = (CardLayout)(clp.getLayout());
-              String cardName = selectedItem;
-              cl.show(clp, cardName);
+              cl.show(clp, selectedItem);
           } catch (Exception e) {
               // Any failure is only printed and the shown card stays as it was.
               e.printStackTrace();

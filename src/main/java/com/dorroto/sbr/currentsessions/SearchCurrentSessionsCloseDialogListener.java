@@ -55,9 +55,8 @@ public class SearchCurrentSessionsCloseDialogListener extends XUICloseDialogList
 		}
 		
 		String newPartOfExpression = termName +"=" + Util.escapeQueryAttributeValue(searchTerm);
-		String finalExpression = preExistingTerms + "&"+ newPartOfExpression;
 		
-		return finalExpression;	
+		return preExistingTerms + "&"+ newPartOfExpression;	
 	}
 	
 	public void closeDialog()
