@@ -46,18 +46,15 @@ public class PublishListener extends XUITableListener
 			addressElement.setAttribute("id", ((XUITableOperations)getTableObject()).getRow().getAttribute("id"));
 		data.appendChild(addressElement);
 		getXUI().setModelValid(model, true);
-		boolean failed;
 		// The servers model is reloaded only if the put does not throw. A failed put is reported
 		// to the user; a failed reload reports itself.
 		try
 		{
 			getXUI().putModelData(model);
 			getModelData(serversModel);
-			failed = false;
 		}
 		catch (Exception ex)
 		{
-			failed = true;
 			getXUI().communicationError("The " + command + " request failed", ex, model, this);
 		}
 	}

@@ -65,7 +65,6 @@ public class ConfigurationTableModel extends XUITableModel {
                     child != null; child=child.getNextSibling()) {
                   if((child.getNodeType() == Node.ELEMENT_NODE) && 
                      ("realm".equals(child.getNodeName()))) {
-                        Element realm = (Element) child;
                         for(Node realmChild=child.getFirstChild();
                             realmChild != null; realmChild=realmChild.getNextSibling()) {
                           if((realmChild.getNodeType() == Node.ELEMENT_NODE) && 

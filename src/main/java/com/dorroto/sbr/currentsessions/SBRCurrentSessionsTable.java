@@ -27,7 +27,6 @@ public class SBRCurrentSessionsTable extends XUITable
 		super.setBridge(bridge);
 		Element table = bridge.getDOMElement();
 		String deleteModelName = table.getAttribute("model");
-		String deleteModelPath = "model('" + deleteModelName + "')";
 		deleteModel = XUI.lookupModel(table, deleteModelName);
 	}
 

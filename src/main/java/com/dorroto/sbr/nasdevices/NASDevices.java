@@ -111,7 +111,6 @@ public abstract class NASDevices {
                         // A blank IPv6 field is accepted and leaves both stored address items
                         // unchanged.
                         if (!ipAddr6.equals("")) {
-                            boolean isHostOnly = false;
                             try {    
                                 // The value returned by SBRUtils.getIPv6Address is stored instead
                                 // of the typed text. Any exception from it is reported as an
@@ -135,9 +134,6 @@ public abstract class NASDevices {
                                 focusOn = (Component)bridge.getObject();
                             }
                         } //end else IPv6 not blank
-                        else {
-                            boolean isHostOnly = true;
-                        } //end else IPv6 blank
                     }
                     else { //IPv4
                         String dottedQuad = ipAddrControl.getText();
