@@ -27,10 +27,10 @@ public class EditIPXAddress extends XUICloseDialogListener {
     }
 
     public void closeDialog(){
-        String result = ipxTextFieldProperties.getAttribute("Text");
+        String addr = ipxTextFieldProperties.getAttribute("Text");
         // ipxValidityCheck returns either a ValidityCheckErrorMessage or the accepted value as a
         // String, so the type shows the outcome.
-        Object valueAfterValidityCheck = SBRUtils.ipxValidityCheck(result);
+        Object valueAfterValidityCheck = SBRUtils.ipxValidityCheck(addr);
         if(valueAfterValidityCheck instanceof com.dorroto.sbr.ValidityCheckErrorMessage){
             XUIDialogOptionPane.createDialog(((ValidityCheckErrorMessage)valueAfterValidityCheck).getErrorMessage(),
                 JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, "Error", (Component)getDialogObject());

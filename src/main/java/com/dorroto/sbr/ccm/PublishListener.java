@@ -40,11 +40,11 @@ public class PublishListener extends XUITableListener
 			child = data.getFirstChild();
 		}
 		Document document = data.getOwnerDocument();
-		Element addressElement = document.createElement("ccm");
-		addressElement.setAttribute("action", command);
+		Element ccmElement = document.createElement("ccm");
+		ccmElement.setAttribute("action", command);
 		if ("notify".equals(command))
-			addressElement.setAttribute("id", ((XUITableOperations)getTableObject()).getRow().getAttribute("id"));
-		data.appendChild(addressElement);
+			ccmElement.setAttribute("id", ((XUITableOperations)getTableObject()).getRow().getAttribute("id"));
+		data.appendChild(ccmElement);
 		getXUI().setModelValid(model, true);
 		// The servers model is reloaded only if the put does not throw. A failed put is reported
 		// to the user; a failed reload reports itself.

@@ -41,7 +41,7 @@ public class SearchCurrentSessionsCloseDialogListener extends XUICloseDialogList
 	 * trailing '*' means a prefix search, e.g. userId with "bob*" gives "&userIdPrefix=" plus the
 	 * escaped "bob".
 	 */
-	private String BuildSearchExpression(String preExistingTerms, String termName, String searchTerm )
+	private String buildSearchExpression(String preExistingTerms, String termName, String searchTerm )
 	{
 		// If we have a blank term, just return the search expression as it stands
 		if(searchTerm.equals(""))
@@ -124,8 +124,8 @@ public class SearchCurrentSessionsCloseDialogListener extends XUICloseDialogList
 			// Blank fields add nothing. User "bob" with a blank client name gives "&userId=" plus
 			// the escaped "bob"; both blank gives an empty expression.
 			String searchExpression = new String("");
-			searchExpression = BuildSearchExpression(searchExpression, "userId", userName);
-			searchExpression = BuildSearchExpression(searchExpression, "nas", nasName);
+			searchExpression = buildSearchExpression(searchExpression, "userId", userName);
+			searchExpression = buildSearchExpression(searchExpression, "nas", nasName);
 			String mapping = listenerData.getAttribute("mapping");
 			
 			// The mapping is looked up once and cached. Its "to" is rewritten on every close, so

@@ -86,17 +86,17 @@ public abstract class NASDevices {
                     bridge = Bridge.getOrCreateBridge(nameControl, XUI.getXUI(nameControl));
                     focusOn = (Component)bridge.getObject();
                 } else if ("<ANY>".equals(nameChoice)){
-                    String ipv4AddressAttribName = listenerData.getAttribute("ipv4AddressAttribute");
+                    String addressAttribName = listenerData.getAttribute("ipv4AddressAttribute");
                     String itemXPath = itemsXPath + 
-                            "[@name='" + ipv4AddressAttribName + "']";
+                            "[@name='" + addressAttribName + "']";
                     // The item for each attribute must exist. If it is missing, the
                     // NullPointerException is caught at the end and the method returns false
                     // without a message.
                     Element item = (Element)XUIPath.getNode(listenerData, itemXPath);
                     item.setAttribute("value", "");
-                    ipv4AddressAttribName = listenerData.getAttribute("ipv6AddressAttribute");
+                    addressAttribName = listenerData.getAttribute("ipv6AddressAttribute");
                     itemXPath = itemsXPath + 
-                            "[@name='" + ipv4AddressAttribName + "']";
+                            "[@name='" + addressAttribName + "']";
                     item = (Element)XUIPath.getNode(listenerData, itemXPath);
                     item.setAttribute("value", "");                    
                 } else {

@@ -96,9 +96,9 @@ public class PasteNASListener extends SBRPasteListener {
                 //no address pool selected
                 return;
             }
-            String pathListPath = listenerData.getAttribute("listPath");
+            String listPath = listenerData.getAttribute("listPath");
             //Cut the last '/' and everything after that out of the string
-            String nodePath = pathListPath.substring(0, pathListPath.lastIndexOf('/'));
+            String nodePath = listPath.substring(0, listPath.lastIndexOf('/'));
             Element parent = (Element) XUIPath.getNode(listenerData, nodePath);
 
             if (parent != null) {
