@@ -18,7 +18,7 @@ public abstract class Users
 	 * exception, which is only printed.
 	 */
 	public static boolean checkDialogValues(Element listenerData, Element componentUserName,
-						Element confidentalPermissionsCheckbox, Element componentConnectionsNumber,
+						Element useProfileCheckbox, Element maxConnectionsCheckbox,
 						Element currentDialog)
 	{
 		String dialogXPath;
@@ -43,12 +43,12 @@ public abstract class Users
 			XUIDialog dialog = (XUIDialog)dialogBridge.getObject();
 
 			Element properties = XUI.getChildElement(currentDialog, "properties");
-			String Text = "";
+			String message = "";
 			String xPathQuery;
-			String attibuteName;
+			String attributeName;
 			Component targetComponent = null;
-			if(!Text.equals(""))
-				return checkDialogFailed(Text, properties, dialog, targetComponent);
+			if(!message.equals(""))
+				return checkDialogFailed(message, properties, dialog, targetComponent);
 
 			// Check if user name is entered
 			Element nameProperties = XUI.getChildElement(componentUserName,
@@ -58,15 +58,15 @@ public abstract class Users
 			// Only a blank name fails, and the trimmed text is what gets stored.
 			if(panelValue.equals(""))
 			{
-				Text = "Please enter a name for this User.";
+				message = "Please enter a name for this User.";
 				dialogBridge = Bridge.getOrCreateBridge(componentUserName,
 								XUI.getXUI(componentUserName));
 				targetComponent = (Component)dialogBridge.getObject();
-				return checkDialogFailed(Text, properties, dialog, targetComponent);
+				return checkDialogFailed(message, properties, dialog, targetComponent);
 			}
-			attibuteName = listenerData.getAttribute("nameAttribute");
+			attributeName = listenerData.getAttribute("nameAttribute");
 			xPathQuery = itemsXPath + "[@name='" +
-							attibuteName + "']";
+							attributeName + "']";
 			Element nameItem = (Element)XUIPath.getNode(listenerData,
 							xPathQuery);
 			// This is written before the later checks, so a failed connections check leaves it in
@@ -74,14 +74,14 @@ public abstract class Users
 			nameItem.setAttribute("value", panelValue);
 
 			// Reset the profile name if the profile checkbox is not selected
-			Element profileProperties = XUI.getChildElement(confidentalPermissionsCheckbox,
+			Element profileProperties = XUI.getChildElement(useProfileCheckbox,
 							"properties");
 			// The profile name is cleared only when Selected is exactly "false".
 			if("false".equals(profileProperties.getAttribute("Selected")))
 			{
-				attibuteName = listenerData.getAttribute("profileNameAttribute");
+				attributeName = listenerData.getAttribute("profileNameAttribute");
 				xPathQuery = itemsXPath + "[@name='" +
-								attibuteName + "']";
+								attributeName + "']";
 				Element profileNameItem = (Element)XUIPath.getNode(listenerData,
 								xPathQuery);
 				profileNameItem.setAttribute("value", "");
@@ -89,11 +89,11 @@ public abstract class Users
 
 			// Check whether the number of maximum concurrent connections are entered
 			Element maximumConnectionsProperties = 
-						XUI.getChildElement(componentConnectionsNumber,"properties");
+						XUI.getChildElement(maxConnectionsCheckbox,"properties");
 
-			attibuteName = listenerData.getAttribute("maxConnectionsAttribute");
+			attributeName = listenerData.getAttribute("maxConnectionsAttribute");
 			xPathQuery = itemsXPath + "[@name='" +
-							attibuteName + "']";
+							attributeName + "']";
 			Element maximumConnectionsItem = (Element)XUIPath.getNode(listenerData,
 							xPathQuery);
 			// Any Selected value other than "true", including a missing attribute, stores -1.
@@ -111,12 +111,12 @@ public abstract class Users
 				if(value.equals("") ||
 							(value.charAt(0) == '-'))
 				{
-					dialogBridge = Bridge.getOrCreateBridge(componentConnectionsNumber,
+					dialogBridge = Bridge.getOrCreateBridge(maxConnectionsCheckbox,
 									XUI.getXUI(
-									componentConnectionsNumber));
+									maxConnectionsCheckbox));
 					targetComponent = (Component)dialogBridge.getObject();
-					Text = "Please enter a positive value for maximum concurrent connections.";
-					return checkDialogFailed(Text, properties, dialog, targetComponent);
+					message = "Please enter a positive value for maximum concurrent connections.";
+					return checkDialogFailed(message, properties, dialog, targetComponent);
 				}
 			}
 			return true;
