@@ -9,6 +9,8 @@ import com.interdim.funk.xui.XUIPathAPI;
 import com.interdim.funk.xui.ui.XUIDialog;
 import com.interdim.funk.xui.ui.XUIDialogOptionPane;
 
+import javax.swing.JOptionPane;
+
 import org.w3c.dom.Element;
 
 /**
@@ -252,7 +254,7 @@ public class EditUserDialogListener extends
             XUIDialog dialog = (XUIDialog) getDialogObject();
             XUIDialogOptionPane.createDialog("Profile '"
                 + itemToSelect
-                + "' does not exist", 0, -1, dialog.getTitle(), dialog);
+                + "' does not exist", JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, dialog.getTitle(), dialog);
         }
     } // end checkForErrors()
 } // end EditUserDialogListener class

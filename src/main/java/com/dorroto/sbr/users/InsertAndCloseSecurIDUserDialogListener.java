@@ -7,6 +7,8 @@ import com.interdim.funk.xui.ui.XUIDialogOptionPane;
 
 import java.awt.Component;
 
+import javax.swing.JOptionPane;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -75,8 +77,8 @@ public class InsertAndCloseSecurIDUserDialogListener extends
                     this.parentDialog,
                     "properties");
                 XUIDialogOptionPane.createDialog("The name '<ANY>' is not valid for Prefix or Suffix SecurID users.",
-                    0,
-                    -1,
+                    JOptionPane.ERROR_MESSAGE,
+                    JOptionPane.DEFAULT_OPTION,
                     parentProps.getAttribute("Title"),
                     parent);
                 bridge = Bridge.getOrCreateBridge(

@@ -8,6 +8,7 @@ import com.interdim.funk.xui.ui.XUIRowColumnPanel;
 import java.awt.Component;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 import org.w3c.dom.Element;
 
@@ -83,8 +84,8 @@ public class InsertAndCloseUserDialogListener extends SBRInsertAndCloseDialog {
         panel.add(new JLabel(INVALID_USER_NAME_CHARS_STRING));
         XUIDialogOptionPane.createDialog(
                                          panel,
-                                         0,
-                                         -1,
+                                         JOptionPane.ERROR_MESSAGE,
+                                         JOptionPane.DEFAULT_OPTION,
                                          title,
                                          parent);
         focusTo.requestFocusInWindow();

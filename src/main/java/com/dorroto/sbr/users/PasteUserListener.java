@@ -7,6 +7,8 @@ import com.interdim.funk.xui.XUIPath;
 import com.interdim.funk.xui.ui.XUIDialog;
 import com.interdim.funk.xui.ui.XUIDialogOptionPane;
 
+import javax.swing.JOptionPane;
+
 import org.w3c.dom.Element;
 
 /**
@@ -146,8 +148,8 @@ public class PasteUserListener
             XUIDialogOptionPane
                 .createDialog(
                     "Profile '" + itemToSelect + "' does not exist",
-                    0,
-                    -1,
+                    JOptionPane.ERROR_MESSAGE,
+                    JOptionPane.DEFAULT_OPTION,
                     dialog.getTitle(),
                     dialog);
         }

@@ -8,6 +8,8 @@ import com.interdim.funk.xui.ui.XUIDialogOptionPane;
 
 import java.awt.Component;
 
+import javax.swing.JOptionPane;
+
 import org.w3c.dom.Element;
 
 public abstract class Users
@@ -146,8 +148,8 @@ public abstract class Users
 	{
 		XUIDialogOptionPane.createDialog(
 						message, 
-						0, 
-						-1, 
+						JOptionPane.ERROR_MESSAGE, 
+						JOptionPane.DEFAULT_OPTION, 
 						properties.getAttribute("Title"),
 						dialog);
 
