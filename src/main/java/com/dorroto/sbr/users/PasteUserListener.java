@@ -113,7 +113,7 @@ public class PasteUserListener
             // verify item exists in list
 
             String listPath =
-                (String) this.listenerData.getAttribute("listPath");
+                this.listenerData.getAttribute("listPath");
 
             // Takes the parent of listPath, so "a/b/c" becomes "a/b". A listPath with no '/' makes
             // substring throw; this is logged and found stays false.

@@ -217,7 +217,7 @@ public class SBRAttributeTableModel
                     return "<Echo recieved or default value>";
                 }
                 String  type =
-                    (String) rowElement.getAttribute("type");
+                    rowElement.getAttribute("type");
 
                 // Hex-style types get a "0x" prefix. An address pool gets it only when
                 // valueIsPoolName is exactly "false"; if that attribute is missing it reads as ""
