@@ -48,10 +48,10 @@ public class ComputeStatistics {
 			((Element) items.item(0)).setAttribute("value", "" + total);
 			nodes = statistics.getElementsByTagName("proxy");
 			element = (Element) nodes.item(0);
-			String ppTransactionStarts = element.getAttribute("authenticationTransactions");
-			int authTransactions = Integer.parseInt(ppTransactionStarts);
-			String ppTransactionStops = element.getAttribute("accountingTransactions");
-			int acctTransactions = Integer.parseInt(ppTransactionStops);
+			String authenticationTransactions = element.getAttribute("authenticationTransactions");
+			int authTransactions = Integer.parseInt(authenticationTransactions);
+			String accountingTransactions = element.getAttribute("accountingTransactions");
+			int acctTransactions = Integer.parseInt(accountingTransactions);
 			// The second item gets the sum of proxy authentication and accounting transactions.
 			total = authTransactions + acctTransactions;
 			((Element) items.item(1)).setAttribute("value", "" + total);
