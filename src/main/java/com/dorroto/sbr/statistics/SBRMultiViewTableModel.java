@@ -22,7 +22,7 @@ public class SBRMultiViewTableModel extends SBRTableModel {
 	private String[] viewColumnAttribNamesCSV;
 	private String[][] viewColumnTitles;
 	private String[][] viewColumnAttribNames;
-	private int[] buttonIndeces;
+	private int[] buttonIndices;
 	private int[] viewColumnCounts;
 	private int numViews = -1; 
 	
@@ -136,7 +136,7 @@ public class SBRMultiViewTableModel extends SBRTableModel {
 			// The selector must be set first, because getNumViews caches the first non-negative
 			// count it computes.
 			this.viewColumnCounts = new int[this.getNumViews()];
-			this.buttonIndeces = new int[this.getNumViews()];
+			this.buttonIndices = new int[this.getNumViews()];
 			this.viewColumnTitlesCSV = new String[this.getNumViews()];
 			this.viewColumnAttribNamesCSV = new String[this.getNumViews()];
 			// The inner length 1 is replaced per view in the loop below.
@@ -152,7 +152,7 @@ public class SBRMultiViewTableModel extends SBRTableModel {
 				for (int i = 0; i < size; i ++) {
 					Node current=children.item(i);
 					if (current.getNodeType()==Node.ELEMENT_NODE) {
-						this.buttonIndeces[currView] = Integer.parseInt(((Element)current).getAttribute("buttonIndex"));
+						this.buttonIndices[currView] = Integer.parseInt(((Element)current).getAttribute("buttonIndex"));
 						this.viewColumnAttribNamesCSV[currView] = new String(((Element)current).getAttribute("columnAttribNames"));
 						this.viewColumnTitlesCSV[currView] = new String(((Element)current).getAttribute("columnTitles"));
 						// The column count comes from the attribute names. Titles are split to the
