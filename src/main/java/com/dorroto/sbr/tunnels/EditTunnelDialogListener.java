@@ -31,21 +31,21 @@ public class EditTunnelDialogListener extends SBREditDialogListener {
 										   final Element maxTunnelsCheckboxProperties,
 										   final Element maxTunnelsControlProperties) {
 		try {
-			String itemsXPath;
+			String currentObjectXPath;
 			
 			Element mapping = XUI.getMapping(listenerData, listenerData.getAttribute("mapping"));				
 			
-			StringBuffer itemsXPathBuf;
+			StringBuffer currentObjectXPathBuf;
 			
-			itemsXPathBuf = new StringBuffer();
+			currentObjectXPathBuf = new StringBuffer();
 				
 			// Builds model('<model>')/<mapping to>, which selects the edited object relative to
 			// the target.
-			itemsXPathBuf.append("model('").append(listenerData.getAttribute("model")).append("')/").append(mapping.getAttribute("to"));
+			currentObjectXPathBuf.append("model('").append(listenerData.getAttribute("model")).append("')/").append(mapping.getAttribute("to"));
 
-			itemsXPath = itemsXPathBuf.toString();
+			currentObjectXPath = currentObjectXPathBuf.toString();
 			
-			Element currentObject = (Element)XUIPathAPI.selectNode(target, itemsXPath);
+			Element currentObject = (Element)XUIPathAPI.selectNode(target, currentObjectXPath);
 			
 			String maxTunnelsValue = currentObject.getAttribute(listenerData.getAttribute("maxTunnelsAttribute"));
 
