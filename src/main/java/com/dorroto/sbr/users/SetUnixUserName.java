@@ -47,8 +47,8 @@ public class SetUnixUserName extends XUIOpenDialogListener {
 					// tab 1 reads item 1.
 					if (size > index)
 					{
-						Element hostNameItem = (Element)items.item(index);
-						String value = hostNameItem.getAttribute("value");
+						Element selectedNameItem = (Element)items.item(index);
+						String value = selectedNameItem.getAttribute("value");
 						Element userGroupNameItem = (Element)items.item(3);
 						userGroupNameItem.setAttribute("source", value);
 						//Select User/Group radio button
