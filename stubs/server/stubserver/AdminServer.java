@@ -1,7 +1,7 @@
 /*
  * Stand-in: the administration side of the RADIUS server, which is a host program that can't be
- * had here. It serves the client's "xdb" protocol (HTTP/1.1 over TLS, basic authentication; see
- * DESIGN.md section 6) on the loopback address, keeps the server's configuration as XML documents
+ * had here. It serves the client's "xdb" protocol (HTTP/1.1 over TLS, basic authentication)
+ * on the loopback address, keeps the server's configuration as XML documents
  * by path, loads them from a data file and saves them back to it on every change.
  * Start: java -cp target/test-classes stubserver.AdminServer <port> <user> <password> <data file>
  * <certificate file>.
