@@ -9,7 +9,6 @@ import java.util.TreeMap;
 import javax.imageio.metadata.IIOMetadataNode;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 /**
  * An element whose children are kept sorted by their key attributes, one child
@@ -77,7 +76,7 @@ public class BTreeParentElement extends IIOMetadataNode {
 			child.setAttribute(keyAttrs[i], values[i]);
 		}
 		Map.Entry<String[], Element> next = children.higherEntry(values);
-		insertBefore(child, next == null ? null : (Node) next.getValue());
+		insertBefore(child, next == null ? null : next.getValue());
 		children.put(values, child);
 	}
 
