@@ -175,7 +175,7 @@ public class DOMBridge extends Bridge {
             }
             final Element item = (Element) n;
             final String property = item.getAttribute("property");
-            final String value = item.hasAttribute("attribute") ? item.getAttribute("attribute") : "value";
+            final String valueAttribute = item.hasAttribute("attribute") ? item.getAttribute("attribute") : "value";
             Element control = xui.getElementById(item.getAttribute("control"));
             if (control == null) {
                 xui.logn(Level.SEVERE, "No control '" + item.getAttribute("control") + "' for the item", null, item, "");
@@ -183,13 +183,13 @@ public class DOMBridge extends Bridge {
             }
             DOMBridge controlBridge = (DOMBridge) getOrCreateBridge(control, xui);
             final Element props = controlBridge.getProperties();
-            ((EventTarget) item).addEventListener("DOMAttrModified", evt -> copy(evt, item, value, props, property), false);
-            ((EventTarget) props).addEventListener("DOMAttrModified", evt -> copy(evt, props, property, item, value), false);
-            if (item.hasAttribute(value)) {
-                props.setAttribute(property, item.getAttribute(value));
+            ((EventTarget) item).addEventListener("DOMAttrModified", evt -> copy(evt, item, valueAttribute, props, property), false);
+            ((EventTarget) props).addEventListener("DOMAttrModified", evt -> copy(evt, props, property, item, valueAttribute), false);
+            if (item.hasAttribute(valueAttribute)) {
+                props.setAttribute(property, item.getAttribute(valueAttribute));
             } else {
                 controlBridge.beanChanged(property);
-                item.setAttribute(value, props.getAttribute(property));
+                item.setAttribute(valueAttribute, props.getAttribute(property));
             }
         }
     }
