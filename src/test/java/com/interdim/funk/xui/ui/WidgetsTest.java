@@ -18,6 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -272,7 +273,7 @@ public class WidgetsTest {
         final int[] answer = {-5};
         Thread worker = new Thread(new Runnable() {
             public void run() {
-                answer[0] = XUIDialogOptionPane.createDialog("Save changes?", 3, 1, "Export", null);
+                answer[0] = XUIDialogOptionPane.createDialog("Save changes?", JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION, "Export", null);
             }
         });
         worker.start();
@@ -298,7 +299,7 @@ public class WidgetsTest {
             }
         });
         worker.join(5000);
-        assertEquals(1, answer[0]);
+        assertEquals(JOptionPane.NO_OPTION, answer[0]);
     }
 
     private static JButton findButton(Container c, String text) {

@@ -76,7 +76,7 @@ public class XUIInsertListener extends XUIDialogListener {
         if (Tables.contains(getBridge(table).getObject(), row)) {
             if (showDuplicateMessage) {
                 Object dialog = getDialogObject();
-                XUIDialogOptionPane.createDialog("An item with that name already exists.", JOptionPane.ERROR_MESSAGE, -1, "Error",
+                XUIDialogOptionPane.createDialog("An item with that name already exists.", JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, "Error",
                     dialog instanceof Component ? (Component) dialog : getParentComponent());
             }
             return -1;

@@ -95,7 +95,7 @@ public class XUITransferListener extends XUITableListener {
             row.put(attr.getName(), attr.getValue());
         }
         if (Tables.contains(getTableObject(), row)) {
-            XUIDialogOptionPane.createDialog("An item with that name already exists.", JOptionPane.ERROR_MESSAGE, -1, "Paste Error",
+            XUIDialogOptionPane.createDialog("An item with that name already exists.", JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, "Paste Error",
                 getParentComponent());
             return null;
         }
