@@ -39,8 +39,7 @@ public class XUIChangeCardListener extends XUIListener {
             return;
         }
         String property = attribute("property");
-        Element properties = targetPropertiesOrTarget();
-        changeCard(properties.getAttribute("".equals(property) ? "SelectedItem" : property));
+        changeCard(targetPropertiesOrTarget().getAttribute("".equals(property) ? "SelectedItem" : property));
     }
 
     /**
