@@ -383,7 +383,7 @@ public class OpenExportDialogListener extends XUIDialogListener
 
 
             XUIDialogOptionPane.createDialog(pane, JOptionPane.ERROR_MESSAGE,
-                                       -1,
+                                       JOptionPane.DEFAULT_OPTION,
                                        "Export Error", frame);
         }
     }

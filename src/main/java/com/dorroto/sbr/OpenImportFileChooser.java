@@ -75,7 +75,7 @@ public class OpenImportFileChooser extends XUIDialogListener {
             } else {
                 errorPanel.add(new JLabel("Import failed (reason unknown)."));
             }
-            XUIDialogOptionPane.createDialog(errorPanel, JOptionPane.ERROR_MESSAGE, -1, "Import Error", frame);
+            XUIDialogOptionPane.createDialog(errorPanel, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, "Import Error", frame);
         }
     }
 
@@ -277,7 +277,7 @@ public class OpenImportFileChooser extends XUIDialogListener {
             errorPanel.add(new JLabel(selectedFilePath));
             errorPanel.add(new JLabel("File not found."));
             errorPanel.add(new JLabel("Please verify that the correct file name was given."));
-            XUIDialogOptionPane.createDialog(errorPanel, JOptionPane.ERROR_MESSAGE, -1, "Import Error", frame);
+            XUIDialogOptionPane.createDialog(errorPanel, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, "Import Error", frame);
             return;
         }
         final Matcher root = createMatcherTree(selectedFilePath);

@@ -180,7 +180,7 @@ public class PrintListener extends XUIModelListener {
 		} else {
 			XUIDialogOptionPane.createDialog(
 				"An error occurred while trying to print the '" + panel + "' panel.",
-				JOptionPane.ERROR_MESSAGE, -1, "Print Error", parent);
+				JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, "Print Error", parent);
 		}
 	}
 

@@ -58,7 +58,7 @@ public class SBRCloseDialogListener extends XUICloseDialogListener {
         if (!cancel && nameControlProperties != null && nameControlProperties.getAttribute("Text").trim().equals("")) {
             String title = listenerData.getAttribute("dialogErrorTitle");
             String message = listenerData.getAttribute("dialogErrorMessage");
-            XUIDialogOptionPane.createDialog("".equals(message) ? "Please enter a name." : message, JOptionPane.ERROR_MESSAGE, -1,
+            XUIDialogOptionPane.createDialog("".equals(message) ? "Please enter a name." : message, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION,
                 "".equals(title) ? "Edit Error" : title, (Component) getDialogObject());
             return;
         }

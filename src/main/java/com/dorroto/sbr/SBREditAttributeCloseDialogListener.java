@@ -156,7 +156,7 @@ public class SBREditAttributeCloseDialogListener extends XUICloseDialogListener 
             			String errorMsg = ((ValidityCheckErrorMessage)valueAfterValidityCheck).getErrorMessage();
             	        // Returning before super.closeDialog() keeps the dialog open so the value
             	        // can be corrected.
-            	        XUIDialogOptionPane.createDialog(errorMsg, JOptionPane.ERROR_MESSAGE, -1, "Edit Attribute Error", (Component)getDialogObject());
+            	        XUIDialogOptionPane.createDialog(errorMsg, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, "Edit Attribute Error", (Component)getDialogObject());
                         return;
                     }
 	                // The normalized form replaces what was typed.

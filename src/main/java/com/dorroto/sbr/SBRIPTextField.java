@@ -60,7 +60,7 @@ public class SBRIPTextField extends XUIIPTextField {
                 }
 				else if (addressAfterValidity instanceof ValidityCheckErrorMessage) {
 					String errorMsg = ((ValidityCheckErrorMessage)addressAfterValidity).getErrorMessage();
-	                XUIDialogOptionPane.createDialog(errorMsg, JOptionPane.ERROR_MESSAGE, -1, "Error", textField.getRootPane());
+	                XUIDialogOptionPane.createDialog(errorMsg, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, "Error", textField.getRootPane());
                 }
 			}
 	        return true;

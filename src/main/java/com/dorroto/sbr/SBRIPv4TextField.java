@@ -37,7 +37,7 @@ public class SBRIPv4TextField extends XUIIPTextField {
 			// A colon marks IPv6 input. This is the only case that returns false and keeps focus
 			// in the field.
 			if (addressToVerify.indexOf(":") != -1) {
-	            XUIDialogOptionPane.createDialog("Invalid IPv4 Address.", JOptionPane.ERROR_MESSAGE, -1, "Error", textField.getRootPane());
+	            XUIDialogOptionPane.createDialog("Invalid IPv4 Address.", JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, "Error", textField.getRootPane());
 				return false;
 			}
 			try {
@@ -49,10 +49,10 @@ public class SBRIPv4TextField extends XUIIPTextField {
 	            }
 			}
 			catch (ValidityCheckException e) {
-	            XUIDialogOptionPane.createDialog("Unable to resolve hostname '" + addressToVerify + "'.", JOptionPane.ERROR_MESSAGE, -1, "Error", textField.getRootPane());
+	            XUIDialogOptionPane.createDialog("Unable to resolve hostname '" + addressToVerify + "'.", JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, "Error", textField.getRootPane());
             }
 	        catch (java.lang.SecurityException e) {
-	            XUIDialogOptionPane.createDialog("Unable to resolve hostname. Please enter an IP address.", JOptionPane.ERROR_MESSAGE, -1, "Error", textField.getRootPane());
+	            XUIDialogOptionPane.createDialog("Unable to resolve hostname. Please enter an IP address.", JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, "Error", textField.getRootPane());
             }
 	        // Failed lookups still let focus move on.
 	        return true;

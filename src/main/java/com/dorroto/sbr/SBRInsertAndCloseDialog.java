@@ -83,7 +83,7 @@ public class SBRInsertAndCloseDialog extends XUIInsertRowListener {
                     dialogErrorMessage = "Please enter a name.";
                 }
 
-                XUIDialogOptionPane.createDialog( dialogErrorMessage, JOptionPane.ERROR_MESSAGE, -1, dialogErrorTitle, (Component)getDialogObject() );
+                XUIDialogOptionPane.createDialog( dialogErrorMessage, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, dialogErrorTitle, (Component)getDialogObject() );
             } else {
                 // The dialog closes only when the superclass reports the row as added. Otherwise
                 // it stays open.
@@ -110,7 +110,7 @@ public class SBRInsertAndCloseDialog extends XUIInsertRowListener {
         // passes the result through.
         final boolean inTable = super.isInTable();
         if( inTable ) {
-            XUIDialogOptionPane.createDialog("An item with that name already exists.", JOptionPane.ERROR_MESSAGE, -1, "Add Error", (Component)getDialogObject());
+            XUIDialogOptionPane.createDialog("An item with that name already exists.", JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, "Add Error", (Component)getDialogObject());
         }
 
         return inTable;

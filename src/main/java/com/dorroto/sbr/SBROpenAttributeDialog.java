@@ -74,7 +74,7 @@ public class SBROpenAttributeDialog extends XUIOpenDialogListener {
         // With an empty list, only an information message is shown and the dialog is not opened.
         if (listModel.getSize() == 0) {
             XUIDialogOptionPane.createDialog("There are no attributes to add because there are no RADIUS Clients.\n" +
-                "Please create a RADIUS Client before continuing.", JOptionPane.INFORMATION_MESSAGE, -1, "Add Attribute", (Component)getDialogObject());
+                "Please create a RADIUS Client before continuing.", JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION, "Add Attribute", (Component)getDialogObject());
             return;
         }
 

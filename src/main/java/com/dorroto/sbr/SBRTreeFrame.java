@@ -288,7 +288,7 @@ public class SBRTreeFrame
 
         final XUIDialogOptionPane optionPane =  new XUIDialogOptionPane
             (new String[] {"A communication with the server is in progress."},
-             JOptionPane.INFORMATION_MESSAGE, -1);
+             JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION);
         
         optionPane.setOptions(new String[] {"Cancel"});
         
@@ -312,7 +312,7 @@ public class SBRTreeFrame
         }
         XUIDialogOptionPane.createDialog
             (shortDescription,
-             JOptionPane.ERROR_MESSAGE, -1, "Communication Error", parent);
+             JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, "Communication Error", parent);
     }
 
     public XUITreeSwitcher createTreeSwitcher(XUIDefaultFrame frame) {
