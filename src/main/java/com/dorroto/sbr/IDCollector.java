@@ -10,7 +10,7 @@ interface IDCollector {
   
   boolean contains (String id);
   
-  void finish (boolean cancelled);
+  void finish (boolean isCollectIDs);
   
   void clear();
   

@@ -5,7 +5,7 @@ import org.w3c.dom.Element;
 /**
  * Binds one child element of a bean's <code>properties</code> element to an object-valued bean
  * property. XUI builds the value from the element (a nested bean element, or a reference to one
- * by <code>ref="id"</code>) and hands it to {@link #setObjectProperty(Object)}.
+ * by <code>&lt;ref idref="id"/&gt;</code>) and hands it to {@link #setObjectProperty(Object)}.
  */
 public abstract class DOMElementPropertyDescriptor implements ElementPropertyDescriptorFactory {
 
